@@ -1,0 +1,6 @@
+/*
+ * Pairs one color set with one text style set for an ad theme.
+ */
+package unnamed
+
+internal class AdThemeSet(val colors: AdColors, val typography: AdTextSet)

@@ -1,0 +1,45 @@
+/*
+ * Serializes one Event and posts it as JSON to the events path of the given ApiClient, reporting
+ * the outcome as a Boolean.
+ */
+package unnamed
+
+import io.meltavan.sdk.tools.GsonProvider
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+class EventSender(
+    private val event: Event,
+    private val endpoint: ApiClient
+) {
+
+    /**
+     * Blocks on OkHttp's execute and returns true only for a 2xx status.
+     */
+    fun send(): Boolean {
+        return try {
+            val json = GsonProvider.sortedKeysGson.value
+                .toJson(event)
+
+            VelocityLogger.instance.debug("Sending event: ${event.eventType.name}, $json")
+
+            val requestBody = json.toRequestBody("application/json".toMediaType())
+
+            val request = Request.Builder()
+                .url("${endpoint.baseUrl}/events")
+                .post(requestBody)
+                .addHeader("Content-Type", "application/json")
+                .build()
+
+            endpoint.client.newCall(request).execute().use { response ->
+                response.isSuccessful
+            }
+        } catch (e: Exception) {
+            // Serialization, URL and network failures all collapse into false and are logged only
+            // at debug level, so callers cannot tell them apart.
+            VelocityLogger.instance.debug("Failed to send event ${event.eventType.name}: ${e.message}")
+            false
+        }
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Resets MediationManager's shared state and then, if the config is present and enabled, applies
+ * its token timeout and caches its adapter configs by key in tokenCache. It then starts one IO
+ * coroutine per cached adapter to run initializeAdapter and suspends until all of them finish.
+ * These coroutines are children of the caller's CoroutineScope, so cancelling that scope cancels
+ * initialization.
+ */
+package unnamed
+
+import android.content.Context
+import io.meltavan.sdk.models.MediationConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+
+/**
+ * Initialize MediationManager with mediation_config and adapters configs.
+ *
+ * This method:
+ * 1. Stores the configuration
+ * 2. Sets token collection timeout from config
+ * 3. Caches adapter configs by key
+ * 4. Initializes all SDKs in parallel using coroutines
+ *
+ * @param config The mediation configuration. If null or disabled, mediation is skipped.
+ * @param context Context for SDK initialization
+ */
+internal suspend fun CoroutineScope.initializeAllBlock(
+    config: MediationConfig?,
+    context: Context
+) {
+        // Store config
+        MediationManager.config = config
+
+        // Clear previous state
+        MediationManager.tokenCache.clear()
+        // The maps are cleared before the null and enabled checks, so even a call that returns
+        // early leaves tokenCache, initialized and adapters empty.
+        MediationManager.initialized.clear()
+        MediationManager.adapters.clear()
+
+        // Return early if no config
+        if (config == null) {
+            VelocityLogger.logDebug("", "Mediation disabled - no config provided")
+            return
+        }
+
+        // Return early if mediation is disabled
+        if (!config.isEnabled()) {
+            VelocityLogger.logDebug("", "Mediation disabled in config")
+            return
+        }
+
+        // Set token collection timeout from config
+        MediationManager.timeoutMs = config.getTokenTimeoutMs()
+        VelocityLogger.logDebug("", "Token collection timeout: ${MediationManager.timeoutMs}ms")
+
+        // Cache adapters for quick access by key
+        config.getAdapters().forEach { adapterConfig ->
+            MediationManager.tokenCache[adapterConfig.getKey()] = adapterConfig
+        }
+        // Keys are unique in tokenCache, so a later adapter with the same key replaces an earlier
+        // one; three configs with only two distinct keys log a count of 2.
+        VelocityLogger.logDebug("", "Mediation configured with ${MediationManager.tokenCache.size} adapters")
+        VelocityLogger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.getKey()}(priority=${it.getPriority()})" }}")
+
+        // Initialize all SDKs in parallel using coroutines
+        VelocityLogger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.tokenCache.size} adapters")
+
+        val startTime = System.currentTimeMillis()
+
+        // Each cached adapter gets its own Deferred, and all of them start at once on
+        // Dispatchers.IO, so the logged total time is the wall-clock time for the whole batch.
+        val deferredList = MediationManager.tokenCache.values.map { adapterConfig ->
+            async(Dispatchers.IO) {
+                MediationManager.initializeAdapter(context, adapterConfig)
+        }}
+
+        // Wait for all SDK initializations to complete
+        deferredList.awaitAll()
+
+        val totalTime = System.currentTimeMillis() - startTime
+        // Lists whatever keys initialized holds after awaitAll returns; if any initialization
+        // throws, awaitAll rethrows that exception and this line is not reached.
+        VelocityLogger.logDebug("", "SDK initialization complete in ${totalTime}ms. Initialized: ${MediationManager.initialized.keys.joinToString(", ")}")
+}

@@ -73,7 +73,7 @@ class AdEntryAnimator(
             override fun onViewDetachedFromWindow(v: View) { cancel() }
         }
         anchorView?.addOnAttachStateChangeListener(attachListener)
-        VelocityLogger.logDebug("AdEntryAnimator", "start: beginning entry animation")
+        Logger.logDebug("AdEntryAnimator", "start: beginning entry animation")
         // Start headers after the initial delay
         scheduleHeaderReveal()
     }
@@ -100,7 +100,7 @@ class AdEntryAnimator(
         bodyTextViews.forEach { (tv, text) -> tv.apply { alpha = 1f; scaleX = 1f; scaleY = 1f; visibility = View.VISIBLE; this.text = text } }
         preCTAViews.forEach { it.apply { alpha = 1f; scaleX = 1f; scaleY = 1f; visibility = View.VISIBLE } }
         ctaView?.apply { alpha = 1f; scaleX = 1f; scaleY = 1f; visibility = View.VISIBLE }
-        VelocityLogger.logDebug("AdEntryAnimator", "cancel: snapped to visible, all callbacks removed")
+        Logger.logDebug("AdEntryAnimator", "cancel: snapped to visible, all callbacks removed")
     }
 
     /**
@@ -117,7 +117,7 @@ class AdEntryAnimator(
         attachListener?.let { anchorView?.removeOnAttachStateChangeListener(it) }
         attachListener = null
         anchorView = null
-        VelocityLogger.logDebug("AdEntryAnimator", "release: attach listener removed after normal completion")
+        Logger.logDebug("AdEntryAnimator", "release: attach listener removed after normal completion")
     }
 
     private fun scheduleHeaderReveal() {

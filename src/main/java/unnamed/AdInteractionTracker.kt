@@ -35,11 +35,11 @@ internal class AdInteractionTracker(
         // without any ping, event or callback.
         if (!impressionRecorded.compareAndSet(false, true)) return
 
-        VelocityLogger.logDebug("", "AdInteractionTracker: impression for adId=${velocityNativeAd.data.adId}")
+        Logger.logDebug("", "AdInteractionTracker: impression for adId=${velocityNativeAd.data.adId}")
 
         // Send impression pixel. Skip when the ad's impressionUrl is blank.
         val impressionUrl = velocityNativeAd.data.impressionUrl
-        VelocityLogger.logDebug("", "trackImpression: $impressionUrl")
+        Logger.logDebug("", "trackImpression: $impressionUrl")
         if (impressionUrl.isNotBlank()) {
             // The request runs in a launched coroutine, so trackImpression returns before the HTTP
             // call finishes, and a failure shows up only in the log below.
@@ -52,7 +52,7 @@ internal class AdInteractionTracker(
                         resp.body?.source()?.use { source -> runCatching { source.skip(64L * 1024L) } }
                     }
                 } catch (e: Exception) {
-                    VelocityLogger.logNativeAd(
+                    Logger.logNativeAd(
                         message = "Impression tracking failed: ${e.message}",
                         code = 53,
                         throwable = e
@@ -76,7 +76,7 @@ internal class AdInteractionTracker(
             // launched and the event is reported.
             listener.onAdImpression(velocityNativeAd)
         } catch (e: Throwable) {
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 message = "Publisher callback 'onAdImpression' threw an exception",
                 code = 56,
                 throwable = e
@@ -89,7 +89,7 @@ internal class AdInteractionTracker(
      * Each click is tracked separately (no idempotency guard).
      */
     fun trackClick(context: Context) {
-        VelocityLogger.logDebug("", "AdInteractionTracker: click for adId=${velocityNativeAd.data.adId}")
+        Logger.logDebug("", "AdInteractionTracker: click for adId=${velocityNativeAd.data.adId}")
 
         // Load config (with the effective ad type, if any) and adapter name
         // used for the click event and the click tracking pings.
@@ -127,7 +127,7 @@ internal class AdInteractionTracker(
         try {
             listener.onAdClicked(velocityNativeAd)
         } catch (e: Throwable) {
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 message = "Publisher callback 'onAdClicked' threw an exception",
                 code = 56,
                 throwable = e
@@ -152,7 +152,7 @@ internal class AdInteractionTracker(
             }
         } else if (clickTracking.any { it.isNotBlank() }) {
             // The logged count is the full list size, including blank entries.
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 message = "AdInteractionTracker: skipping ${clickTracking.size} clickTracking ping(s) for adId=${velocityNativeAd.data.adId}: no AdNetworkHandler attached",
                 code = 54
             )

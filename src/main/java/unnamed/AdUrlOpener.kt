@@ -64,21 +64,21 @@ internal object AdUrlOpener {
                     CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url))
                     return true
                 } catch (e: Exception) {
-                    VelocityLogger.logNativeAd(
+                    Logger.logNativeAd(
                         tag = "InAppBrowserLauncher",
                         msg = "InAppBrowserLauncher: CustomTabsIntent.launchUrl failed — falling back",
                         e = e,
                     )
                 }
             } else {
-                VelocityLogger.logDebug(
+                Logger.logDebug(
                 tag = "InAppBrowserLauncher",
                 msg = "InAppBrowserLauncher: no Activity context — falling back to external browser",
                 )
             }
 
             // Reached from both failure branches, so every in-app miss ends at the view intent.
-            VelocityLogger.logDebug(
+            Logger.logDebug(
             tag = "",
             msg = "In-app browser unavailable — falling back to external browser for ${uri.scheme}://${uri.host ?: "unknown"}",
             )
@@ -93,7 +93,7 @@ internal object AdUrlOpener {
             context.startActivity(intent)
             true
         } catch (e: Exception) {
-            VelocityLogger.logNativeAd(msg = "Could not open ad URL", e = e)
+            Logger.logNativeAd(msg = "Could not open ad URL", e = e)
             false
         }
     }

@@ -4,5 +4,5 @@
 package unnamed
 
 fun log(message: String) {
-    VelocityLogger.logDebug("API_INTERCEPTOR", "│  $message")
+    Logger.logDebug("API_INTERCEPTOR", "│  $message")
 }

@@ -35,7 +35,7 @@ internal class BiddingTokenCollector(
         
         // The timeout is read here only for this message, and this method sets no time limit of
         // its own.
-        VelocityLogger.instance.logDebug(
+        Logger.logDebug(
             message = "Collecting bidding tokens from ${loader.cachedAdapters.size} adapters with ${loader.timeoutMillis}ms timeout"
         )
         
@@ -65,19 +65,19 @@ internal class BiddingTokenCollector(
         // awaitAll waits for the slowest call, so this duration is roughly the slowest adapter's
         // time. If any call throws, awaitAll throws and no map is returned.
         val duration = System.currentTimeMillis() - startTime
-        VelocityLogger.instance.logDebug(
+        Logger.logDebug(
             message = "Collected ${tokenMap.size} tokens in ${duration}ms"
         )
         
         // Log summary of collected tokens (not the actual token values)
         if (tokenMap.isNotEmpty()) {
-            VelocityLogger.instance.logDebug(
+            Logger.logDebug(
                 message = "Token summary:"
             )
             // Only the name and token length are logged, so a 300-character token shows as "300
             // chars".
             tokenMap.forEach { (adapterName, token) ->
-                VelocityLogger.instance.logDebug(
+                Logger.logDebug(
                     message = "  - $adapterName: ${token.length} chars"
                 )
             }

@@ -26,7 +26,7 @@ abstract class ConfigReader(
             // logged.
             null -> ""
             else -> {
-                VelocityLogger
+                Logger
                     .logInfo("", "[$logTag] Cannot coerce '$value' for key 'clickOpenMode' to String, using default ''")
                 ""
             }
@@ -47,7 +47,7 @@ abstract class ConfigReader(
                     "true" -> true
                     "false" -> false
                     else -> {
-                        VelocityLogger
+                        Logger
                             .logInfo("", "[$logTag] Cannot coerce '$rawValue' for key '$key' to Boolean, using default false")
                         false
                     }
@@ -68,7 +68,7 @@ abstract class ConfigReader(
                 // Strings and other types are parsed through toString: "1500" gives 1500, but
                 // "1.5" fails to parse and returns defaultValue.
                 rawValue.toString().toLongOrNull() ?: run {
-                    VelocityLogger
+                    Logger
                         .logInfo("", "[$logTag] Cannot coerce '$rawValue' for key '$key' to Long, using default $defaultValue")
                     defaultValue
                 }

@@ -20,10 +20,10 @@ public final class EventDefaults {
       // copy is stored, so later changes to the caller's map are not seen here.
       if (params != null && !params.isEmpty()) {
          genericParams = MapsKt.toMap(params);
-         VelocityLogger.logDebug("", "[SessionGenericParams] Configured with " + params.size()
+         Logger.INSTANCE.logDebug("", "[SessionGenericParams] Configured with " + params.size()
              + " key(s)");
       } else {
-         VelocityLogger.logDebug("",
+         Logger.INSTANCE.logDebug("",
              "[SessionGenericParams] Received null/empty genericParams from server, skipping update");
       }
    }

@@ -22,7 +22,7 @@ class EventSender(
             val json = GsonProvider.sortedKeysGson.value
                 .toJson(event)
 
-            VelocityLogger.instance.debug("Sending event: ${event.eventType.name}, $json")
+            Logger.debug("Sending event: ${event.eventType.name}, $json")
 
             val requestBody = json.toRequestBody("application/json".toMediaType())
 
@@ -38,7 +38,7 @@ class EventSender(
         } catch (e: Exception) {
             // Serialization, URL and network failures all collapse into false and are logged only
             // at debug level, so callers cannot tell them apart.
-            VelocityLogger.instance.debug("Failed to send event ${event.eventType.name}: ${e.message}")
+            Logger.debug("Failed to send event ${event.eventType.name}: ${e.message}")
             false
         }
     }

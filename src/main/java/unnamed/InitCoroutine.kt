@@ -45,7 +45,7 @@ class InitCoroutine(
                 // Build init request
                 val initRequest = RequestFactory.instance.createInitRequest(context, SdkConfig.instance, IdGenerator.instance.sessionId, appKey, tokenJson)
 
-                VelocityLogger.instance.logDebug("", "Calling init API...")
+                Logger.logDebug("", "Calling init API...")
 
                 // Log plugin tracking
                 val pluginName = IdGenerator.instance.pluginName
@@ -53,9 +53,9 @@ class InitCoroutine(
                 // Plugin tracking is logged only when both name and version are set; either one
                 // missing counts as direct SDK usage.
                 if (pluginName != null && pluginVersion != null) {
-                    VelocityLogger.instance.logDebug("", "Init request includes plugin tracking: $pluginName v$pluginVersion")
+                    Logger.logDebug("", "Init request includes plugin tracking: $pluginName v$pluginVersion")
                 } else {
-                    VelocityLogger.instance.logDebug("", "Init request: No plugin tracking (direct SDK usage)")
+                    Logger.logDebug("", "Init request: No plugin tracking (direct SDK usage)")
                 }
 
                 // Make API call using the wrapper
@@ -72,9 +72,9 @@ class InitCoroutine(
                         // Apply event defaults from init response
                         EventDefaults.applyDefaults(response.genericParams)
 
-                        VelocityLogger.instance.logDebug("", "Init successful - Session ID: $appKey")
-                        VelocityLogger.instance.logDebug("", "Init status: ${response.status}")
-                        VelocityLogger.instance.logDebug("", "Init message: ${response.message}")
+                        Logger.logDebug("", "Init successful - Session ID: $appKey")
+                        Logger.logDebug("", "Init status: ${response.status}")
+                        Logger.logDebug("", "Init message: ${response.message}")
 
                         // Report init duration metric
                         MetricsReporter.report(MetricsEvents.InitDurationMetric(System.currentTimeMillis() - startTimeMillis))
@@ -83,7 +83,7 @@ class InitCoroutine(
                         // state inside onInitSuccess already sees INITIALIZED.
                         IdGenerator.instance.setState(SdkState.INITIALIZED)
 
-                        VelocityLogger.instance.logDebug("", "Velocity Ads SDK initialized with application key: ${request.appKey}")
+                        Logger.logDebug("", "Velocity Ads SDK initialized with application key: ${request.appKey}")
 
                         // Suspends until the callback has run on the main thread, so invoke does
                         // not return before onInitSuccess finishes.
@@ -94,7 +94,7 @@ class InitCoroutine(
                             try {
                                 listener.onInitSuccess()
                             } catch (e: Throwable) {
-                                VelocityLogger.instance.logNativeAd("Publisher callback 'onInitSuccess' threw an exception",  cause = e)
+                                Logger.logNativeAd("Publisher callback 'onInitSuccess' threw an exception",  cause = e)
                             }
                         }
                     }
@@ -132,7 +132,7 @@ class InitCoroutine(
             // This catch must stay ahead of catch (Exception): CancellationException is an
             // Exception subclass and would otherwise be reported as a generic error without being
             // re-thrown.
-            VelocityLogger.instance.logError(
+            Logger.logError(
                 "SDK initialization was cancelled before completion (e.g. host scope was destroyed) — failing this call with INTERNAL_ERROR.: $error",
                 e
             )
@@ -165,7 +165,7 @@ class InitCoroutine(
             try {
                 listener.onInitFailure(error)
             } catch (e: Throwable) {
-                VelocityLogger.instance.logNativeAd("Publisher callback 'onInitFailure' threw an exception",  cause = e)
+                Logger.logNativeAd("Publisher callback 'onInitFailure' threw an exception",  cause = e)
             }
         }
     }

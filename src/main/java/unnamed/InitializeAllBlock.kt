@@ -42,19 +42,19 @@ internal suspend fun CoroutineScope.initializeAllBlock(
 
         // Return early if no config
         if (config == null) {
-            VelocityLogger.logDebug("", "Mediation disabled - no config provided")
+            Logger.logDebug("", "Mediation disabled - no config provided")
             return
         }
 
         // Return early if mediation is disabled
         if (!config.isEnabled()) {
-            VelocityLogger.logDebug("", "Mediation disabled in config")
+            Logger.logDebug("", "Mediation disabled in config")
             return
         }
 
         // Set token collection timeout from config
         MediationManager.timeoutMs = config.getTokenTimeoutMs()
-        VelocityLogger.logDebug("", "Token collection timeout: ${MediationManager.timeoutMs}ms")
+        Logger.logDebug("", "Token collection timeout: ${MediationManager.timeoutMs}ms")
 
         // Cache adapters for quick access by key
         config.getAdapters().forEach { adapterConfig ->
@@ -62,11 +62,11 @@ internal suspend fun CoroutineScope.initializeAllBlock(
         }
         // Keys are unique in tokenCache, so a later adapter with the same key replaces an earlier
         // one; three configs with only two distinct keys log a count of 2.
-        VelocityLogger.logDebug("", "Mediation configured with ${MediationManager.tokenCache.size} adapters")
-        VelocityLogger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.getKey()}(priority=${it.getPriority()})" }}")
+        Logger.logDebug("", "Mediation configured with ${MediationManager.tokenCache.size} adapters")
+        Logger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.getKey()}(priority=${it.getPriority()})" }}")
 
         // Initialize all SDKs in parallel using coroutines
-        VelocityLogger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.tokenCache.size} adapters")
+        Logger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.tokenCache.size} adapters")
 
         val startTime = System.currentTimeMillis()
 
@@ -83,5 +83,5 @@ internal suspend fun CoroutineScope.initializeAllBlock(
         val totalTime = System.currentTimeMillis() - startTime
         // Lists whatever keys initialized holds after awaitAll returns; if any initialization
         // throws, awaitAll rethrows that exception and this line is not reached.
-        VelocityLogger.logDebug("", "SDK initialization complete in ${totalTime}ms. Initialized: ${MediationManager.initialized.keys.joinToString(", ")}")
+        Logger.logDebug("", "SDK initialization complete in ${totalTime}ms. Initialized: ${MediationManager.initialized.keys.joinToString(", ")}")
 }

@@ -54,7 +54,7 @@ internal object MediationManager {
         val extras = emptyMap<String, Any>()
         val currentConfig = config
         if (currentConfig == null || !currentConfig.isEnabled()) {
-            VelocityLogger.logDebug("", "Token collection skipped - mediation not enabled")
+            Logger.logDebug("", "Token collection skipped - mediation not enabled")
             return emptyMap()
         }
 
@@ -83,13 +83,13 @@ internal object MediationManager {
         val providerKey = providerConfig.getKey()
         
         try {
-            VelocityLogger.logDebug("", "Initializing $providerKey...")
+            Logger.logDebug("", "Initializing $providerKey...")
 
             // Create adapter instance
             val adapter =
                     createAdapter(context, providerConfig.getClassName())
                             ?: run {
-                                VelocityLogger.logNativeAd(
+                                Logger.logNativeAd(
                                         "Failed to create adapter: $providerKey",
                                         12
                                 )
@@ -113,14 +113,14 @@ internal object MediationManager {
                 initialized[providerKey] = true
                 adapters[providerKey] = adapter
 
-                VelocityLogger.logDebug("", "$providerKey initialized and cached")
+                Logger.logDebug("", "$providerKey initialized and cached")
             } else {
-                VelocityLogger.logDebug("", "$providerKey initialization failed")
+                Logger.logDebug("", "$providerKey initialization failed")
             }
         } catch (e: Exception) {
             // Creation and initialization errors are logged here and not rethrown, so a failing
             // provider does not propagate an exception to initializeAll's caller.
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                     "Error initializing $providerKey",
                     14,
                     e
@@ -136,7 +136,7 @@ internal object MediationManager {
         val resolvedClassName =
                 classResolver.findClassBySuffix(context, className)
                         ?: run {
-                            VelocityLogger.logNativeAd(
+                            Logger.logNativeAd(
                                     "Failed to resolve full class name for adapter: $className",
                                     15
                             )
@@ -150,7 +150,7 @@ internal object MediationManager {
             // cast, and that is caught below like any other instantiation error.
             clazz.getDeclaredConstructor().newInstance() as MediationAdapter<*>
         } catch (e: Exception) {
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                     "Failed to instantiate adapter: $resolvedClassName",
                     16,
                     e

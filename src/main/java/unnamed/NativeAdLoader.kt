@@ -56,7 +56,7 @@ internal class NativeAdLoader(
             }
 
             // Only the count and the adapter names are logged, never the token values.
-            VelocityLogger.instance.logDebugNoTag("Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
+            Logger.logDebugNoTag("Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
 
             // Each call to load sends its own newly generated request id.
             val requestId = IdGenerator.generateId()
@@ -105,7 +105,7 @@ internal class NativeAdLoader(
                     )
                     // This branch logs at info level, unlike the other failure branches, which log
                     // errors.
-                    VelocityLogger.instance.logInfoNoTag(error.message)
+                    Logger.logInfoNoTag(error.message)
                     // Report auction no-fill event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionNoFillEvent(
@@ -131,7 +131,7 @@ internal class NativeAdLoader(
                     // The auction's own error object is passed through unchanged, so its code and
                     // message reach both events and onError.
                     val error = result.error
-                    VelocityLogger.instance.logError(
+                    Logger.logError(
                         errorCode = 11,
                         message = "Failed to load ad from auctioneer: $error"
                     )
@@ -183,7 +183,7 @@ internal class NativeAdLoader(
                             2005,
                             "Waterfall missing from ad response."
                         )
-                        VelocityLogger.instance.logError(
+                        Logger.logError(
                             errorCode = 8,
                             message = error.message
                         )
@@ -205,7 +205,7 @@ internal class NativeAdLoader(
                             2006,
                             "No ads available (no fill)."
                         )
-                        VelocityLogger.instance.logError(
+                        Logger.logError(
                             errorCode = 9,
                             message = error.message
                         )
@@ -227,7 +227,7 @@ internal class NativeAdLoader(
                             2006,
                             "No ads available (no fill)."
                         )
-                        VelocityLogger.instance.logError(
+                        Logger.logError(
                             errorCode = 9,
                             message = error.message
                         )
@@ -250,8 +250,8 @@ internal class NativeAdLoader(
                     val waterfallMap: Map<String, String> = waterfallItems.associate {
                         it.getNetwork() to GsonProvider.getGson().toJson(it.getAdPayload())
                     }
-                    VelocityLogger.instance.logDebugNoTag("Received waterfall: ${networkOrder.joinToString(", ")}")
-                    VelocityLogger.instance.logDebugNoTag("Auction metadata: ${adLoadResponse.getAuctionMetadata()}")
+                    Logger.logDebugNoTag("Received waterfall: ${networkOrder.joinToString(", ")}")
+                    Logger.logDebugNoTag("Auction metadata: ${adLoadResponse.getAuctionMetadata()}")
                     
                     // The waterfall receives the network order and the network-to-payload JSON
                     // map, and WaterfallAdRequest decides how to walk them.
@@ -309,7 +309,7 @@ internal class NativeAdLoader(
                         // native ad's load.
                         throw e
                     } catch (e: Exception) {
-                        VelocityLogger.instance.logError(
+                        Logger.logError(
                             errorCode = 10,
                             message = "Waterfall loading threw an exception: ${e.message}",
                             throwable = e
@@ -335,14 +335,14 @@ internal class NativeAdLoader(
         } catch (e: CancellationException) {
             // Only cancellation calls nativeAd.endLoad(). No error event or onError call is made,
             // and rethrowing lets the caller's coroutine see the cancellation.
-            VelocityLogger.instance.logInfo(message = "Ad loading cancelled", errorCode = 7, throwable = e)
+            Logger.logInfo(message = "Ad loading cancelled", errorCode = 7, throwable = e)
             nativeAd.endLoad()
             throw e
         } catch (e: Exception) {
             // This handler catches exceptions that escape the steps above. An exception thrown
             // before the auction returns has no merged config yet, so the event below uses
             // tracker.
-            VelocityLogger.instance.logError(
+            Logger.logError(
                 errorCode = 6,
                 message = "Error in ad loading flow: ${e.message}",
                 throwable = e

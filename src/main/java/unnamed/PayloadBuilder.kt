@@ -76,7 +76,7 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
         // not been initialized yet.
         appBundle = AppInfo.packageName.also {
             if (it == null) {
-                VelocityLogger.logDebug(
+                Logger.logDebug(
                     "AppInfo",
                     "AppInfo.getPackageName() called before init() \u2014 returning empty string"
                 )

@@ -34,7 +34,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
          */
         fun storeConfig(conf: Map<String, Any?>?) {
             conf ?: run {
-                VelocityLogger.logDebug(
+                Logger.logDebug(
                 tag = "",
                 msg = "Received null config from server, skip store it",
                 )
@@ -44,7 +44,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
             val json = try {
                 GsonProvider.gson.toJson(conf)
             } catch (e: Exception) {
-                VelocityLogger.logInfo(
+                Logger.logInfo(
                 tag = "",
                 msg = "SdkPreferences: failed to serialize object for key '$KEY_CONFIG': ${e.message}",
                 )
@@ -62,7 +62,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
          */
         fun applyConfig(conf: Map<String, Any?>) {
             CONFIG = conf
-            VelocityLogger.logDebug(
+            Logger.logDebug(
             tag = "",
             msg = "Remote config applied with ${conf.size} key(s)",
             )
@@ -76,10 +76,10 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
                     if (holder.value == null) {
                         val writer = AdCache()
                         holder.value = writer
-                        VelocityLogger.addListener(writer)
+                        Logger.addListener(writer)
                     }
                 } else {
-                    holder.value?.let { VelocityLogger.removeListener(it) }
+                    holder.value?.let { Logger.removeListener(it) }
                     holder.value = null
                 }
             }

@@ -13,7 +13,7 @@ internal class UserAgentRefreshAction(private val context: Context) {
         // either way.
         if (context !== appContext) {
             // Use the application context so that an Activity passed in is not leaked.
-            VelocityLogger.instance.logInfo(
+            Logger.logInfo(
                 "UserAgentProvider",
                 "resolveUserAgent: substituting applicationContext to avoid Activity leak",
             )

@@ -78,7 +78,7 @@ class VelocityApiClient(
                     // Reading the body here can throw IOException, which is handled by the
                     // network-error catch below rather than producing this HTTP error.
                     val error = httpError(response.code, "INIT failed", response.body?.string())
-                    VelocityLogger.instance.error(error.message)
+                    Logger.error(error.message)
                     return@use ApiResult.Failure(error)
                 }
 
@@ -105,7 +105,7 @@ class VelocityApiClient(
                     // parseResult.
                     val data = GsonProvider.gson.fromJson(body, InitResponse::class.java)
                         ?: run {
-                            VelocityLogger.instance.debug("INIT response parsed to null")
+                            Logger.debug("INIT response parsed to null")
                             return@use ApiResult.Failure(
                                 MeltaVanError(1003, "Invalid response")
                             )
@@ -115,7 +115,7 @@ class VelocityApiClient(
                 } catch (e: Exception) {
                     // A parse exception becomes a ParseFailure with code 1002 rather than
                     // propagating, so it never reaches the outer 2007 catch.
-                    VelocityLogger.instance.error(
+                    Logger.error(
                         "Failed to parse INIT response (HTTP ${response.code}): ${e.message}"
                     )
 
@@ -133,13 +133,13 @@ class VelocityApiClient(
             // IOException must be caught before Exception because it is a subtype; when the
             // exception has no message, the text falls back to "Network error".
             val error = MeltaVanError(1001, e.message ?: "Network error")
-            VelocityLogger.instance.error("Ad request failed due to a network error: ${error.message}", e)
+            Logger.error("Ad request failed due to a network error: ${error.message}", e)
             ApiResult.Failure(error)
         } catch (e: Exception) {
             // Any other failure, such as Request.Builder rejecting a malformed URL, becomes code
             // 2007.
             val error = MeltaVanError(2007, "Unexpected error: ${e.message}")
-            VelocityLogger.instance.error("Ad request failed due to an unexpected error: ${error.message}", e)
+            Logger.error("Ad request failed due to an unexpected error: ${error.message}", e)
             ApiResult.Failure(error)
         }
     }
@@ -172,13 +172,13 @@ class VelocityApiClient(
                 .use { response ->
                     if (!response.isSuccessful) {
                         val error = httpError(response.code, "AUCTION failed", response.body?.string())
-                        VelocityLogger.instance.error(error.message)
+                        Logger.error(error.message)
                         return@use ApiResult.Failure(error)
                     }
 
                     // No fill is reported as 204 and maps to an empty result
                     if (response.code == 204) {
-                        VelocityLogger.instance.info("AUCTION - received 204 No Content")
+                        Logger.info("AUCTION - received 204 No Content")
                         return@use empty()
                     }
 
@@ -194,7 +194,7 @@ class VelocityApiClient(
                         // parse error becomes a ParseFailure with code 1002.
                         val data = GsonProvider.gson.fromJson(body, AdResponse::class.java)
                             ?: run {
-                                VelocityLogger.instance.debug("AUCTION response parsed to null")
+                                Logger.debug("AUCTION response parsed to null")
                                 return@use ApiResult.Failure(
                                     MeltaVanError(1003, "Invalid response")
                                 )
@@ -202,7 +202,7 @@ class VelocityApiClient(
 
                         ParseSuccess(data)
                     } catch (e: Exception) {
-                        VelocityLogger.instance.error(
+                        Logger.error(
                             "Failed to parse AUCTION response (HTTP ${response.code}): ${e.message}"
                         )
 
@@ -219,11 +219,11 @@ class VelocityApiClient(
         } catch (e: IOException) {
             // IOExceptions thrown by execute or by reading the body both end up here as code 1001.
             val error = MeltaVanError(1001, e.message ?: "Network error")
-            VelocityLogger.instance.error("Ad request failed due to a network error: ${error.message}", e)
+            Logger.error("Ad request failed due to a network error: ${error.message}", e)
             ApiResult.Failure(error)
         } catch (e: Exception) {
             val error = MeltaVanError(2007, "Unexpected error: ${e.message}")
-            VelocityLogger.instance.error("Ad request failed due to an unexpected error: ${error.message}", e)
+            Logger.error("Ad request failed due to an unexpected error: ${error.message}", e)
             ApiResult.Failure(error)
         }
     }

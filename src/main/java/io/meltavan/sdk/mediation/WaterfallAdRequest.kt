@@ -20,7 +20,7 @@ import unnamed.LoadConfig
 import unnamed.MediationManager
 import unnamed.NativeAdDefaults
 import unnamed.NativeAdExtended
-import unnamed.VelocityLogger
+import unnamed.Logger
 
 /**
  * Waterfall ad loading for mediation
@@ -41,37 +41,37 @@ internal class WaterfallAdRequest(
      * empty waterfallOrder, or one where every id is skipped or fails, yields AdFailed.
      */
     fun loadAd(context: Context, loadConfig: LoadConfig): AdResult {
-        VelocityLogger.d("", "Starting waterfall with ${waterfallOrder.size} networks: ${waterfallOrder.joinToString(", ")}")
+        Logger.d("", "Starting waterfall with ${waterfallOrder.size} networks: ${waterfallOrder.joinToString(", ")}")
 
         val startTime = System.currentTimeMillis()
 
         for ((index, networkId) in waterfallOrder.withIndex()) {
-            VelocityLogger.d("", "[$index] Trying $networkId...")
+            Logger.d("", "[$index] Trying $networkId...")
 
             // 1) Check initialization
             if (MediationManager.isInitialized(networkId) != true) {
-                VelocityLogger.d("", "[$index] $networkId not initialized, skipping")
+                Logger.d("", "[$index] $networkId not initialized, skipping")
                 continue
             }
 
             // 2) Get config from cache
             val config = MediationManager.getTokenCache(networkId)
             if (config == null) {
-                VelocityLogger.d("", "[$index] No config for $networkId, skipping")
+                Logger.d("", "[$index] No config for $networkId, skipping")
                 continue
             }
 
             // 3) Create adapter instance
             val adapter = createAdapterInstance<Any>(context, config.className)
             if (adapter == null) {
-                VelocityLogger.d("", "[$index] Failed to create adapter for $networkId")
+                Logger.d("", "[$index] Failed to create adapter for $networkId")
                 continue
             }
 
             // 4) Get ad payload for this network
             val adPayload = adPayloads[networkId]
             if (adPayload == null) {
-                VelocityLogger.d("", "[$index] No ad payload for $networkId, skipping")
+                Logger.d("", "[$index] No ad payload for $networkId, skipping")
                 continue
             }
 
@@ -94,7 +94,7 @@ internal class WaterfallAdRequest(
                         // Measured from the waterfall start, so the logged time includes earlier
                         // networks that were skipped or failed.
                         val elapsed = System.currentTimeMillis() - startTime
-                        VelocityLogger.d("", "[$index] $networkId loaded successfully in ${elapsed}ms")
+                        Logger.d("", "[$index] $networkId loaded successfully in ${elapsed}ms")
 
                         // Apply default template
                         val normalizedResult = NativeAdDefaults.applyDefaultTemplate(result.ad as NativeAdExtended, loadConfig)
@@ -132,7 +132,7 @@ internal class WaterfallAdRequest(
                         )
                     }
                     is AdPayloadResult.Failure -> {
-                        VelocityLogger.d("", "[$index] $networkId failed: ${result.error}")
+                        Logger.d("", "[$index] $networkId failed: ${result.error}")
 
                         EventReporter.reportEvent(
                             AdEvent.NativeAdNetworkLoadFailedEvent(
@@ -150,7 +150,7 @@ internal class WaterfallAdRequest(
                     }
                 }
             } catch (e: Exception) {
-                VelocityLogger.e(message = "[$index] $networkId exception: ${e.message}", code = 17, throwable = e)
+                Logger.e(message = "[$index] $networkId exception: ${e.message}", code = 17, throwable = e)
 
                 EventReporter.reportEvent(
                     AdEvent.NativeAdNetworkLoadFailedEvent(
@@ -168,7 +168,7 @@ internal class WaterfallAdRequest(
         }
 
         val totalTime = System.currentTimeMillis() - startTime
-        VelocityLogger.d("", "Waterfall exhausted in ${totalTime}ms - all ${waterfallOrder.size} networks failed")
+        Logger.d("", "Waterfall exhausted in ${totalTime}ms - all ${waterfallOrder.size} networks failed")
 
         return AdResult.AdFailed("All mediation networks failed to load an ad")
     }
@@ -181,7 +181,7 @@ internal class WaterfallAdRequest(
         // code instead of an exception.
         val resolvedClassName = adapterLoader.resolveClassName(context, className)
         if (resolvedClassName == null) {
-            VelocityLogger.e(message = "Adapter class not found in APK: $className", code = 18)
+            Logger.e(message = "Adapter class not found in APK: $className", code = 18)
             return null
         }
         return try {
@@ -191,13 +191,13 @@ internal class WaterfallAdRequest(
             @Suppress("UNCHECKED_CAST")
             Class.forName(resolvedClassName).getDeclaredConstructor().newInstance() as MediationAdapter<T>
         } catch (e: ClassNotFoundException) {
-            VelocityLogger.e(message = "Adapter class not found: $resolvedClassName", code = 19, throwable = e)
+            Logger.e(message = "Adapter class not found: $resolvedClassName", code = 19, throwable = e)
             null
         } catch (e: ClassCastException) {
-            VelocityLogger.e(message = "Class is not a MediationAdapter: $resolvedClassName", code = 20, throwable = e)
+            Logger.e(message = "Class is not a MediationAdapter: $resolvedClassName", code = 20, throwable = e)
             null
         } catch (e: Exception) {
-            VelocityLogger.e(message = "Failed to instantiate adapter: $resolvedClassName", code = 21, throwable = e)
+            Logger.e(message = "Failed to instantiate adapter: $resolvedClassName", code = 21, throwable = e)
             null
         }
     }

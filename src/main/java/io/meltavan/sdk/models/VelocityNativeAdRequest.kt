@@ -7,7 +7,7 @@
  */
 package io.meltavan.sdk.models
 
-import unnamed.VelocityLogger
+import unnamed.Logger
 
 /**
  * Request object for loading a Velocity Ads native ad.
@@ -137,7 +137,7 @@ open class VelocityNativeAdRequest(builder: Builder) {
                 // An unsupported value removes its whole entry. For {"role": "user", "meta":
                 // someObject}, the result is {"role": "user"} plus one warning.
                 if (sanitized === UNSUPPORTED_VALUE) {
-                    VelocityLogger.instance.logWarning(
+                    Logger.logWarning(
                         "VelocityNativeAdRequest",
                         "Dropping unsupported conversationHistory entry: " +
                             "key=\"$k\", type=${v::class.java.name}. " +
@@ -174,7 +174,7 @@ open class VelocityNativeAdRequest(builder: Builder) {
                             // takeIf turns the sentinel into null so that mapNotNull drops it,
                             // with one warning logged per dropped element.
                             if (it === UNSUPPORTED_VALUE) {
-                                VelocityLogger.instance.logWarning(
+                                Logger.logWarning(
                                     "VelocityNativeAdRequest",
                                     "Dropping unsupported conversationHistory list element: " +
                                         "type=${item::class.java.name}. Only String, Number, " +

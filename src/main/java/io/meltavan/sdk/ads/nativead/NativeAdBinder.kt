@@ -54,7 +54,7 @@ import unnamed.TemplateM1M2LayoutBinding
 import unnamed.TemplateS1LayoutBinding
 import unnamed.TemplateS2LayoutBinding
 import unnamed.ThemeResolver
-import unnamed.VelocityLogger
+import unnamed.Logger
 
 /**
  * Binds view data to the active template's pre-inflated binding slot.
@@ -99,9 +99,9 @@ internal object NativeAdBinder {
          * impression monitor on the view is touched.
          */
         val template = ad.nativeAdExtended.adTemplate ?: run {
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 "bind: adTemplateId was null for adId=${ad.data.adId} — skipping bind.",
-                VelocityLogger.LoggerCategory.NATIVE_AD,
+                Logger.LoggerCategory.NATIVE_AD,
             )
             return
         }
@@ -187,9 +187,9 @@ internal object NativeAdBinder {
             // A view built without a template binding gets no content, but impression tracking is
             // still set up; the template-change check and the boundTemplateId update are skipped.
             null -> {
-                VelocityLogger.logNativeAd(
+                Logger.logNativeAd(
                     "bind: VelocityNativeAdView for adId=${ad.data.adId} has no templateBinding — the view was not created via VelocityNativeAdView.create(). Skipping bind.",
-                    VelocityLogger.LoggerCategory.NATIVE_AD,
+                    Logger.LoggerCategory.NATIVE_AD,
                 )
                 setupImpressionTracking(adView, tracker, visibilityRatioProvider)
                 return
@@ -208,7 +208,7 @@ internal object NativeAdBinder {
             ad.adNetworkHandler?.let { handler ->
                 AdEvent.NativeAdConfigureAdViewTemplateMismatchEvent(handler.loadConfig, handler.adapterName)
             } ?: run {
-                VelocityLogger.logDebug(
+                Logger.logDebug(
                     "",
                     "bind: template mismatch ($previousTemplate -> $template) for adId=${ad.data.adId} but adNetworkHandler is null — skipping template mismatch event.",
                 )
@@ -589,13 +589,13 @@ internal object NativeAdBinder {
         // call installs none.
         adView.stopImpressionMonitor()
         if (tracker == null) {
-            VelocityLogger.logDebug("", "setupImpressionTracking: tracker is null — skipping monitor installation")
+            Logger.logDebug("", "setupImpressionTracking: tracker is null — skipping monitor installation")
             return
         }
         // Once an impression has fired for this tracker no monitor is started, so re-binding the
         // same ad does not record it twice.
         if (tracker.impressionFired.get()) {
-            VelocityLogger.logDebug("", "setupImpressionTracking: impression already fired — skipping monitor installation")
+            Logger.logDebug("", "setupImpressionTracking: impression already fired — skipping monitor installation")
             return
         }
         // The monitor watches adView with the supplied ratio function and calls recordImpression

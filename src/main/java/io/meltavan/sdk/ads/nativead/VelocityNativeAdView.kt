@@ -32,7 +32,7 @@ import unnamed.HeroLayoutBinding
 import unnamed.ImpressionVisibilityMonitor
 import unnamed.MainThreadHandler
 import unnamed.SimpleLayoutBinding
-import unnamed.VelocityLogger
+import unnamed.Logger
 
 /**
  * Card-based native ad view that renders one of four layout templates
@@ -265,7 +265,7 @@ class VelocityNativeAdView(
 
             // The card is returned with templateBinding set but no impression monitor or entry
             // animator. Those fields stay null here.
-            VelocityLogger.logDebug("VelocityNativeAdView", "create: created viewType=$viewType")
+            Logger.logDebug("VelocityNativeAdView", "create: created viewType=$viewType")
             return view
         }
 
@@ -302,7 +302,7 @@ class VelocityNativeAdView(
         }
 
         val binding = (templateBinding as? TemplateBinding.LargeBinding)?.inner ?: run {
-            VelocityLogger.warning("VelocityNativeAdView", "collapse() called on a non-Large ad view — only Large (L) size supports collapse. Ignoring.")
+            Logger.warning("VelocityNativeAdView", "collapse() called on a non-Large ad view — only Large (L) size supports collapse. Ignoring.")
             return
         }
         // isCollapsed is set before the animation starts. A second collapse during the animation
@@ -434,7 +434,7 @@ class VelocityNativeAdView(
             try {
                 listener.invoke(true) // collapsed = true
             } catch (e: Exception) {
-                VelocityLogger.error("VelocityNativeAdView", "Collapse state listener threw an exception", e)
+                Logger.error("VelocityNativeAdView", "Collapse state listener threw an exception", e)
             }
         }
     }
@@ -447,7 +447,7 @@ class VelocityNativeAdView(
             try {
                 listener.invoke(false) // collapsed = false
             } catch (e: Exception) {
-                VelocityLogger.error("VelocityNativeAdView", "Collapse state listener threw an exception", e)
+                Logger.error("VelocityNativeAdView", "Collapse state listener threw an exception", e)
             }
         }
     }

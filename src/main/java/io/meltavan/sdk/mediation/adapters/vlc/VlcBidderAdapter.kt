@@ -22,7 +22,7 @@ import kotlin.random.Random
 import unnamed.AdLoadResult
 import unnamed.AdTemplate
 import unnamed.MainThreadHandler
-import unnamed.VelocityLogger
+import unnamed.Logger
 
 /**
  * vlcBidder adapter implementation
@@ -60,8 +60,8 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         callback: AdapterInitCallback
     ) {
         val logTag = TAG
-        VelocityLogger.logDebug(logTag, "Initializing VlcBidderAdapter")
-        VelocityLogger.logDebug(logTag, "  Init params: $initParams")
+        Logger.logDebug(logTag, "Initializing VlcBidderAdapter")
+        Logger.logDebug(logTag, "  Init params: $initParams")
 
         // Complete initialization on the main thread
         MainThreadHandler.mainHandler.post {
@@ -77,7 +77,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         // isInitialized() as true.
         initialized = true
         callback.onSuccess()
-        VelocityLogger.logDebug(TAG, "VlcBidderAdapter initialized successfully")
+        Logger.logDebug(TAG, "VlcBidderAdapter initialized successfully")
     }
 
     /**
@@ -101,8 +101,8 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
     ) {
         // Nothing is loaded here; the callback always receives onAdFailed synchronously, before
         // this method returns.
-        VelocityLogger.logDebug(TAG, "loadNativeAd() called - this method is not used for vlcBidder")
-        VelocityLogger.logDebug(TAG, "  vlcBidder ads are loaded via loadNativeAdFromPayload()")
+        Logger.logDebug(TAG, "loadNativeAd() called - this method is not used for vlcBidder")
+        Logger.logDebug(TAG, "  vlcBidder ads are loaded via loadNativeAdFromPayload()")
 
         // vlcBidder does not support network loading
         callback.onAdFailed("vlcBidder requires pre-fetched ad payload")
@@ -118,13 +118,13 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         context: Context,
         adPayload: String
     ): AdPayloadResult<AdLoadResult> {
-        VelocityLogger.logDebug(TAG, "Loading native ad from vlcBidder payload")
+        Logger.logDebug(TAG, "Loading native ad from vlcBidder payload")
 
         // Check initialization state
         if (!initialized) {
             // Before initialization the payload is not parsed at all, and the caller gets a
             // Failure instead of an exception.
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 "VlcBidderAdapter.loadNativeAdFromPayload called before initialize()",
                 loadingError = 26
             )
@@ -137,11 +137,11 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
             // Parse the ad payload as JSON
             val result = parseAd(adPayload)
 
-            VelocityLogger.logDebug(TAG, "vlcBidder ad parsed from payload: ${result.nativeAd.title}")
+            Logger.logDebug(TAG, "vlcBidder ad parsed from payload: ${result.nativeAd.title}")
 
             AdPayloadResult.Success(result)
         } catch (e: Exception) {
-            VelocityLogger.logNativeAd(
+            Logger.logNativeAd(
                 "VlcBidderAdapter failed to parse ad payload: ${e.message}",
                 loadingError = 27,
                 throwable = e
@@ -160,7 +160,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         // Uses the same shared flag as loadNativeAdFromPayload, and an empty string is the only
         // result returned before initialization.
         if (!initialized) {
-            VelocityLogger.logWithLevel(
+            Logger.logWithLevel(
                 message = "VlcBidderAdapter.getToken called before initialize(); returning empty token",
                 loadingError = 28
             )
@@ -177,7 +177,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         // suffixes differ.
         val token = "vlc_token_${timestamp}_$random"
 
-        VelocityLogger.logDebug(TAG, "Generated bidding token: $token")
+        Logger.logDebug(TAG, "Generated bidding token: $token")
         return token
     }
 
@@ -186,7 +186,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
      * without calling initialize again.
      */
     override fun destroy() {
-        VelocityLogger.logDebug(TAG, "Destroying VlcBidderAdapter")
+        Logger.logDebug(TAG, "Destroying VlcBidderAdapter")
         // No resources to clean up for stateless native parsing
     }
 

@@ -221,7 +221,7 @@ class AdEntryAnimator(
         // instead of at once.
         textView.text = currentText
         // Advance through clumps via posted callbacks — no stack growth.
-        runAfterDelay(clump.delay) {
+        runAfterDelay(clump.pauseAfterMs) {
             typeSegment(textView, fullText, clumps, index + 1, nextPos, onDone)
         }
     }
@@ -309,9 +309,9 @@ class AdEntryAnimator(
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Removed on end so the list holds only running sets. onComplete runs after
-                    // the removal.
+                    // the removal, but not after cancel(), which ends the set too.
                     animatorSets.remove(this@apply)
-                    onComplete?.invoke()
+                    if (!cancelled) onComplete?.invoke()
                 }
                 override fun onAnimationCancel(animation: Animator) {
                     animatorSets.remove(this@apply)

@@ -308,7 +308,7 @@ sealed class AdEvent(
         val builder = buildList<Pair<String, Any>> {
             // The qualified this is needed because the plain receiver inside buildList is the list
             // being built; the label pairs the runtime subclass name with the type value.
-            add("event" to "${this@AdEvent::class.simpleName} [${type.value}]")
+            add("event" to "${this@AdEvent::class.simpleName} [${type.label}]")
             // Every config-derived field is skipped when the event has no loadConfig, as with init
             // and SDK log events.
             loadConfig?.let { config ->

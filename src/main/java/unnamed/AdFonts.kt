@@ -16,5 +16,5 @@ internal object AdFonts {
         Font(R.font.inter_semibold, FontWeight.SemiBold),
     )
 
-    val defaultTypography: SdkTypography = SdkTypography()
+    @JvmField val defaultTypography: SdkTypography = SdkTypography()
 }

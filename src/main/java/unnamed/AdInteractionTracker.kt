@@ -23,7 +23,7 @@ internal class AdInteractionTracker(
     private val listener: VelocityNativeAdListener
 ) {
 
-    private val impressionRecorded = AtomicBoolean(false)
+    val impressionRecorded = AtomicBoolean(false)
 
     /**
      * Records an impression. Idempotent — pings the impression URL, reports
@@ -43,9 +43,9 @@ internal class AdInteractionTracker(
         if (impressionUrl.isNotBlank()) {
             // The request runs in a launched coroutine, so trackImpression returns before the HTTP
             // call finishes, and a failure shows up only in the log below.
-            ServiceHolder.serviceStore.getOrCreateScope().launch {
+            ServiceHolder.scopeHolder.getOrCreateScope().launch {
                 try {
-                    HttpClientProvider.client.newCall(
+                    HttpClientProvider.getClient().newCall(
                         Request.Builder().url(impressionUrl).build()
                     ).execute().use { resp ->
                         // Drain up to 64 KiB of the body; a failure while draining is ignored.
@@ -106,7 +106,7 @@ internal class AdInteractionTracker(
         // value; EXTERNAL when both are blank.
         val clickUrl = velocityNativeAd.data.clickUrl
         val perAd = velocityNativeAd.adsConfig.clickOpenMode
-        val remote = RemoteConfigStore.instance.getClickOpenMode()
+        val remote = RemoteConfigStore.INSTANCE.getClickOpenMode()
         // For example, a blank per-ad mode with a non-blank remote value gives
         // BrowserMode.fromString(remote). A non-blank per-ad value ignores the remote value
         // entirely.
@@ -145,8 +145,8 @@ internal class AdInteractionTracker(
                 for (url in valid) {
                     // Each URL gets its own coroutine, so the pings run independently of each
                     // other and of this call.
-                    Ping.sessionStore.getOrCreateScope().launch {
-                        ClickTrackingPing(url, load, partner)
+                    ResponseValidator.scopeHolder.getOrCreateScope().launch {
+                        ClickTrackingPing(url, load, partner).fire()
                     }
                 }
             }

@@ -12,6 +12,9 @@ data class AdRequest(
     @SerializedName("publisherUserId")
     val userId: String? = null,
 
+    @SerializedName("requestId")
+    val requestId: String? = null,
+
     @SerializedName("sessionId")
     val sessionId: String,
 
@@ -22,7 +25,7 @@ data class AdRequest(
     val aiResponse: String? = null,
 
     @SerializedName("messages")
-    val conversationHistory: List<Map<String, Any>>? = null,
+    val conversationHistory: List<Map<String, Any?>>? = null,
 
     @SerializedName("additionalContext")
     val additionalContext: String? = null,

@@ -3,4 +3,4 @@
  */
 package unnamed
 
-internal class AdThemeSet(val colors: AdColors, val typography: AdTextSet)
+internal class AdThemeSet(val colors: ResolvedAdColors, val typography: AdTextSet)

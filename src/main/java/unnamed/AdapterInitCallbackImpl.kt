@@ -22,7 +22,7 @@ class AdapterInitCallbackImpl(
     }
 
     override fun onFailure(error: String) {
-        Logger.logNativeAd("${config.getKey()} init failed: $error")
+        Logger.logNativeAd("${config.key} init failed: $error")
         continuation.resume(false)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Adapts AdLogger to android.util.Log. Info and debug calls are dropped, while error and warn
+ * Adapts LogListener to android.util.Log. Info and debug calls are dropped, while error and warn
  * calls go to Log.e and Log.w with the numeric code prefixed to the message. Both write paths
  * build the same text and differ only in log priority.
  */
@@ -8,10 +8,10 @@ package unnamed
 import android.util.Log
 
 /**
- * Implementation of [AdLogger] that routes warnings and errors to Android's system log.
+ * Implementation of [LogListener] that routes warnings and errors to Android's system log.
  * Informational and debug messages are discarded.
  */
-internal class AndroidLogger : AdLogger {
+internal class AndroidLogger : LogListener {
     /**
      * Discards an informational message.
      * 

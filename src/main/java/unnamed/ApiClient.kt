@@ -7,9 +7,9 @@ package unnamed
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
-class ApiClient(private val baseUrl: String = "https://events.example") {
+class ApiClient(val baseUrl: String = "https://events.example") {
 
-    private val client = OkHttpClient.Builder()
+    val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS) // ← Таймаут подключения
         .readTimeout(10, TimeUnit.SECONDS)    // ← Таймаут ответа
         .writeTimeout(10, TimeUnit.SECONDS)   // ← Таймаут записи

@@ -9,6 +9,6 @@ import android.content.Context
 /** Re-captures static device data with the "auto-reinit" trigger reason. */
 class AutoReinitAction(private val context: Context) {
     suspend operator fun invoke() {
-        DeviceTokenManager.captureStaticData(context, triggerReason = "auto-reinit")
+        DeviceTokenManager.captureStaticData(context, initReason = "auto-reinit")
     }
 }

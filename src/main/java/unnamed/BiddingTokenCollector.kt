@@ -46,10 +46,10 @@ internal class BiddingTokenCollector(
                 // Every call gets the same context and params, and a null result means that
                 // adapter supplied no token.
                 loader.collectToken(
-                    name = adapterName,
+                    adapterName = adapterName,
                     adapter = adapterInstance,
                     context = context,
-                    params = params
+                    request = params
                 )
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Mutable box for an AdCache; it is volatile so readers see the latest assigned cache or null.
+ * Mutable box for a LogForwarder; it is volatile so readers see the latest assigned writer or null.
  */
 package unnamed;
 
@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CacheHolder {
     @Nullable
-    public volatile AdCache value;
+    public volatile LogForwarder value;
 }

@@ -12,11 +12,9 @@ public final class CacheValidator {
         super();
     }
 
-    public static boolean isWithinHours(CacheValidator validator, long hours, long fetchedAt) {
+    public static boolean isWithinHours(long hours, long fetchedAt) {
         
         long now = System.currentTimeMillis();
-        
-        validator.getClass();
         
         if (hours <= 0) {
             return false;

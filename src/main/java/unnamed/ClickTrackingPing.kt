@@ -62,8 +62,8 @@ class ClickTrackingPing(
                     "",
                     "AdClickTrackingHandler: ping to $url responded with $statusCode",
                 )
-                MetricsReporter.report(
-                    MetricsEvents.NativeAdNetworkClickTrackingFailedEvent(
+                EventReporter.report(
+                    AdEvent.NativeAdNetworkClickTrackingFailedEvent(
                         adInfo,
                         adId,
                         statusCode,
@@ -78,12 +78,12 @@ class ClickTrackingPing(
                 "",
                 "AdClickTrackingHandler: ping to $url failed: $e",
             )
-            MetricsReporter.report(
-                MetricsEvents.NativeAdNetworkClickTrackingFailedEvent(
+            EventReporter.report(
+                AdEvent.NativeAdNetworkClickTrackingFailedEvent(
                     adInfo,
                     adId,
-                    code = null,
-                    errorMessage = "$url: $e",
+                    errorCode = null,
+                    errorReason = "$url: $e",
                 ),
             )
         }

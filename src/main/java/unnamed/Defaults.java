@@ -1,5 +1,5 @@
 /*
- * Holds the shared default logger, a single ConsoleLogger created once when the class initializes
+ * Holds the shared default logger, a single LogForwarder created once when the class initializes
  * and never replaced.
  */
 package unnamed;
@@ -10,7 +10,7 @@ public final class Defaults {
     
     public static final Defaults INSTANCE;
     @NotNull
-    public static final ConsoleLogger defaultLogger;
+    public static final LogForwarder defaultLogger;
     
     private Defaults() {
         super();
@@ -18,6 +18,6 @@ public final class Defaults {
     
     static {
         INSTANCE = new Defaults();
-        defaultLogger = new ConsoleLogger();
+        defaultLogger = new LogForwarder();
     }
 }

@@ -91,16 +91,16 @@ class DeviceInfoCollector {
         }
 
         return StaticTokenData(
-            osName = osName,
+            os = osName,
             osVersion = osDisplay, // RELEASE string
-            sdkVersionInt = osVersion,
-            manufacturer = manufacturer,
+            apiVersion = osVersion,
+            make = manufacturer,
             model = model,
             appVersion = appVersion,
-            bootMillis = bootMillis,
-            adId = adInfo?.id,
-            adSetId = appSetId,
-            lat = lat,
+            bootTime = bootMillis,
+            gaid = adInfo?.id,
+            appset = appSetId,
+            limitAdTracking = lat,
             vuid = vuid
         )
     }
@@ -151,15 +151,15 @@ class DeviceInfoCollector {
             }
             val consent = ConsentDataProvider.ConsentData(
                 gdprApplies,
-                ConsentDataProvider.readConsentString(context, "IABTCF_TCString", "TCF Consent String"),
-                ConsentDataProvider.readConsentString(context, "IABTCF_AddtlConsent", "TCF Additional Consent")
+                ConsentDataProvider.readStringPreference(context, "IABTCF_TCString", "TCF Consent String"),
+                ConsentDataProvider.readStringPreference(context, "IABTCF_AddtlConsent", "TCF Additional Consent")
             )
 
             // The launched refresh holds the application context rather than the caller's context,
             // which may be shorter-lived.
             val appContext = context.applicationContext
             // Defaults to 168 hours, one week, when no override is stored.
-            val refreshHours = ExtrasStore.instance.getLong(
+            val refreshHours = RemoteConfigStore.INSTANCE.getLong(
                 "userAgentRefreshHours", 168L
             )
             val cachedUserAgent = PrefsStore.getString(
@@ -175,7 +175,7 @@ class DeviceInfoCollector {
                 // whatever user agent is cached, which may be stale or null.
                 if (UserAgentProvider.inFlight.compareAndSet(false, true)) {
                     UserAgentProvider.scope.launch {
-                        UserAgentRefreshAction(appContext)
+                        UserAgentRefreshAction(appContext)()
                     }
                 }
             }
@@ -322,34 +322,34 @@ class DeviceInfoCollector {
             // userAgent: cached value; a stale one triggers the background refresh above
             val userAgent = cachedUserAgent
 
-            // Static fields are copied from staticData as-is. Both flags are read from TokenFlags
+            // Static fields are copied from staticData as-is. Both flags are read from TrackingFlags
             // at the moment of this call.
             return TokenData(
-                osName = staticData.osName,
+                os = staticData.os,
                 osVersion = staticData.osVersion,
-                sdkVersionInt = staticData.sdkVersionInt,
-                vpnActive = vpnActive,
-                adId = staticData.adId,
-                adSetId = staticData.adSetId,
-                lat = staticData.lat,
+                apiVersion = staticData.apiVersion,
+                vpn = vpnActive,
+                gaid = staticData.gaid,
+                appset = staticData.appset,
+                limitAdTracking = staticData.limitAdTracking,
                 vuid = staticData.vuid,
-                primaryFlag = TokenFlags.primaryFlag,
-                secondaryFlag = TokenFlags.secondaryFlag,
-                gdprApplies = consent.gdprApplies,
+                doNotSell = TrackingFlags.enabled,
+                consent = TrackingFlags.debug,
+                tcfGdprApplies = consent.gdprApplies,
                 tcfConsentString = consent.tcfConsentString,
                 tcfAdditionalConsent = consent.tcfAdditionalConsent,
-                volumeLevel = volumeLevel,
-                timeZone = tz,
-                simOperatorName = carrier,
-                mnc = mnc,
-                mcc = mcc,
-                manufacturer = staticData.manufacturer,
+                volume = volumeLevel,
+                timezone = tz,
+                simOperator = carrier,
+                mobileNetworkCode = mnc,
+                mobileCountryCode = mcc,
+                make = staticData.make,
                 model = staticData.model,
-                diskFree = diskFree,
+                freeDiskSize = diskFree,
                 connectionType = connectionType,
                 cellularNetworkType = cellularNetworkType,
-                carrierName = carrierName,
-                bootMillis = staticData.bootMillis,
+                carrier = carrierName,
+                bootTime = staticData.bootTime,
                 appVersion = staticData.appVersion,
                 batteryLevel = batteryLevel,
                 userAgent = userAgent

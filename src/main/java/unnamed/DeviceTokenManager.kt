@@ -60,7 +60,7 @@ internal object DeviceTokenManager {
         // non-null snapshot implies a non-null context.
         val context = appContext ?: return null
         // Runs on every call, and only the static snapshot is held in this object.
-        return tokenFetcher.buildProfile(snapshot, context)
+        return DeviceInfoCollector.buildProfile(snapshot, context)
     }
 
     /**
@@ -79,7 +79,7 @@ internal object DeviceTokenManager {
         // Runs on Dispatchers.IO under a SupervisorJob, so one failing capture does not cancel the
         // scope for later ones. The flag stays set until this capture's finally block runs.
         scope.launch {
-            captureStaticData(context)
+            AutoReinitAction(context)()
         }
     }
 

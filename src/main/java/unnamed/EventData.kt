@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All of the fields describing a single event, serialized with Gson
  */
-data class EventData(
+internal data class EventData(
         @SerializedName("event_code")
         val eventCode: Int,
         @SerializedName("client_timestamp_ms")

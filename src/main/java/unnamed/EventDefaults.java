@@ -10,12 +10,12 @@ import kotlin.collections.MapsKt;
 
 public final class EventDefaults {
    public static final EventDefaults INSTANCE = new EventDefaults();
-   public static volatile Map<String, Object> genericParams = MapsKt.emptyMap();
+   public static volatile Map<String, String> genericParams = MapsKt.emptyMap();
 
    private EventDefaults() {
    }
 
-   public static void setGenericParams(Map<String, Object> params) {
+   public static void setGenericParams(Map<String, String> params) {
       // Null or empty input leaves the previous map in place rather than clearing it. Otherwise a
       // copy is stored, so later changes to the caller's map are not seen here.
       if (params != null && !params.isEmpty()) {

@@ -25,11 +25,11 @@ internal class EventReportJob(private val event: AdEvent, private val reporter: 
         }
 
         try {
-            val payload = EventReporter.payloadBuilder.buildPayload(event, tokenData)
+            val payload = buildEventPayload(event, tokenData)
 
             // Send the report to the endpoint
             withContext(Dispatchers.IO) {
-                reporter.sendEvent(payload)
+                EventSender(payload, reporter).send()
             }
         } catch (e: Exception) {
             // Exceptions from building or sending are only logged, not rethrown.

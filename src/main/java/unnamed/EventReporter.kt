@@ -27,8 +27,6 @@ internal object EventReporter {
     @Volatile var reporter: ApiClient? = null
     @Volatile var enabled: Boolean = true
 
-    val payloadBuilder = EventPayloadBuilder()
-
     /**
      * Reports the event if the reporter is enabled and properly configured.
      * 

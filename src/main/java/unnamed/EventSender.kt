@@ -1,5 +1,5 @@
 /*
- * Serializes one Event and posts it as JSON to the events path of the given ApiClient, reporting
+ * Serializes one EventPayload and posts it as JSON to the events path of the given ApiClient, reporting
  * the outcome as a Boolean.
  */
 package unnamed
@@ -9,8 +9,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class EventSender(
-    private val event: Event,
+internal class EventSender(
+    private val event: EventPayload,
     private val endpoint: ApiClient
 ) {
 
@@ -22,7 +22,7 @@ class EventSender(
             val json = GsonProvider.sortedKeysGson.value
                 .toJson(event)
 
-            Logger.debug("Sending event: ${event.eventType.name}, $json")
+            Logger.debug("Sending event: ${event.eventType}, $json")
 
             val requestBody = json.toRequestBody("application/json".toMediaType())
 
@@ -38,7 +38,7 @@ class EventSender(
         } catch (e: Exception) {
             // Serialization, URL and network failures all collapse into false and are logged only
             // at debug level, so callers cannot tell them apart.
-            Logger.debug("Failed to send event ${event.eventType.name}: ${e.message}")
+            Logger.debug("Failed to send event ${event.eventType}: ${e.message}")
             false
         }
     }

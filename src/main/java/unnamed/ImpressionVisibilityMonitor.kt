@@ -16,15 +16,15 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Monitors visual visibility of the ad content and triggers callback when the ad becomes visible on screen.
  */
 internal class ImpressionVisibilityMonitor(
-    private val view: View,
-    private val visibilityRatioProvider: (View) -> Float = Companion::defaultVisibilityRatio,
-    private val onVisible: () -> Unit
+    internal val view: View,
+    internal val visibilityRatioProvider: (View) -> Float = Companion::defaultVisibilityRatio,
+    internal val onVisible: () -> Unit
 ) {
     /**
      * Shared by start, stop and both listeners; true means monitoring is armed, and a listener
      * firing after stop does nothing.
      */
-    private val started = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
 
     private val preDrawListener =
         ViewTreeObserver.OnPreDrawListener {

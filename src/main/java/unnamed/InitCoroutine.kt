@@ -4,7 +4,7 @@
  * apiClient. A success result sets up mediation, remote config and event defaults, reports the
  * elapsed time since startTimeMillis, marks the SDK INITIALIZED and calls onInitSuccess on the
  * main thread. Error results and thrown exceptions become MeltaVanError values routed to
- * IdGenerator.fail, except cancellation, which is handled here and re-thrown.
+ * InitManager.fail, except cancellation, which is handled here and re-thrown.
  */
 package unnamed
 
@@ -17,9 +17,9 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AuctionResult.AuctionError
-import unnamed.AuctionResult.AuctionSuccess
-import unnamed.IdGenerator.SdkState
+import unnamed.ApiResult.Failure
+import unnamed.ApiResult.Success
+import unnamed.InitManager.InitState
 
 class InitCoroutine(
     private val context: Context,
@@ -34,7 +34,7 @@ class InitCoroutine(
                 // Collect and cache static device metadata before any further work.
                 DeviceTokenManager.captureStaticData(context, "initialization")
 
-                MetricsReporter.report(MetricsEvents.InitStartedMetric)
+                EventReporter.report(AdEvent.InitApiEvent)
 
                 // Fetch device token
                 val deviceTokenData = DeviceTokenManager.getDeviceToken()
@@ -43,13 +43,13 @@ class InitCoroutine(
                 val tokenJson = deviceTokenData?.let { GsonProvider.getGson().toJson(it) }
 
                 // Build init request
-                val initRequest = RequestFactory.instance.createInitRequest(context, SdkConfig.instance, IdGenerator.instance.sessionId, appKey, tokenJson)
+                val initRequest = RequestFactory.createInitRequest(context, SdkConfig.instance!!, InitManager.userId, appKey, tokenJson)
 
                 Logger.logDebug("", "Calling init API...")
 
                 // Log plugin tracking
-                val pluginName = IdGenerator.instance.pluginName
-                val pluginVersion = IdGenerator.instance.pluginVersion
+                val pluginName = InitManager.pluginType
+                val pluginVersion = InitManager.pluginVersion
                 // Plugin tracking is logged only when both name and version are set; either one
                 // missing counts as direct SDK usage.
                 if (pluginName != null && pluginVersion != null) {
@@ -60,28 +60,28 @@ class InitCoroutine(
 
                 // Make API call using the wrapper
                 when (val result = apiClient.requestInit(initRequest)) {
-                    is AuctionSuccess -> {
+                    is Success -> {
                         val response = result.value
 
                         // Initialize mediation SDKs with response data
-                        MediationManager.instance.initializeAll(response.mediationConfig, context)
+                        MediationManager.initializeAll(response.mediationConfig, context)
 
                         // Store config in RemoteConfigStore
-                        RemoteConfigStore.instance.storeConfig(response.config)
+                        RemoteConfigStore.storeConfig(response.config)
 
                         // Apply event defaults from init response
-                        EventDefaults.applyDefaults(response.genericParams)
+                        EventDefaults.setGenericParams(response.genericParams)
 
                         Logger.logDebug("", "Init successful - Session ID: $appKey")
                         Logger.logDebug("", "Init status: ${response.status}")
                         Logger.logDebug("", "Init message: ${response.message}")
 
                         // Report init duration metric
-                        MetricsReporter.report(MetricsEvents.InitDurationMetric(System.currentTimeMillis() - startTimeMillis))
+                        EventReporter.report(AdEvent.InitCallbackSuccessEvent(System.currentTimeMillis() - startTimeMillis))
 
                         // The state changes before the callback, so a publisher reading the SDK
                         // state inside onInitSuccess already sees INITIALIZED.
-                        IdGenerator.instance.setState(SdkState.INITIALIZED)
+                        InitManager.setState(InitState.INITIALIZED)
 
                         Logger.logDebug("", "Velocity Ads SDK initialized with application key: ${request.appKey}")
 
@@ -98,18 +98,18 @@ class InitCoroutine(
                             }
                         }
                     }
-                    is AuctionError -> {
+                    is Failure -> {
                         val error = result.error
-                        IdGenerator.instance.fail(error, "Init failed: $error", startTimeMillis, listener, null)
+                        InitManager.fail(error, "Init failed: $error", startTimeMillis, listener, null)
                     }
                     else -> {
-                        // Any other AuctionResult shape is treated as an internal error with code
+                        // Any other ApiResult shape is treated as an internal error with code
                         // 2007.
                         val error = MeltaVanError(
                             code = 2007,
                             message = "Unknown initialization error"
                         )
-                        IdGenerator.instance.fail(error, "Init failed: $error", startTimeMillis, listener, null)
+                        InitManager.fail(error, "Init failed: $error", startTimeMillis, listener, null)
                     }
                 }
 
@@ -120,7 +120,7 @@ class InitCoroutine(
                 code = 1001,
                 message = "Network error during initialization: ${e.message}"
             )
-            IdGenerator.instance.fail(error, "Init network error: $error", startTimeMillis, listener, e)
+            InitManager.fail(error, "Init network error: $error", startTimeMillis, listener, e)
         } catch (e: CancellationException) {
             // The init scope was cancelled mid-flight. Fail this call so the
             // publisher's listener still fires, then re-throw so the coroutine
@@ -138,10 +138,10 @@ class InitCoroutine(
             )
             // Mark the SDK state FAILED and deliver the failure on the main
             // thread before re-throwing.
-            IdGenerator.instance.setState(SdkState.FAILED)
+            InitManager.setState(InitState.FAILED)
             // Posting does not suspend, so it works in a cancelled coroutine where withContext
             // would throw at once; the failure arrives after the re-throw.
-            MainThread.mainHandler.post {
+            MainThreadHandler.mainHandler.post {
                 notifyInitFailure(listener, error)
             }
             throw e
@@ -152,7 +152,7 @@ class InitCoroutine(
                 code = 2007,
                 message = "Initialization error: ${e.message}"
             )
-            IdGenerator.instance.fail(error, "Exception during init: $error", startTimeMillis, listener, e)
+            InitManager.fail(error, "Exception during init: $error", startTimeMillis, listener, e)
         }
     }
 

@@ -8,6 +8,7 @@
 package unnamed
 
 import android.content.Context
+import io.meltavan.sdk.models.AdapterConfig
 import io.meltavan.sdk.models.MediationConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,8 @@ import kotlinx.coroutines.awaitAll
  */
 internal suspend fun CoroutineScope.initializeAllBlock(
     config: MediationConfig?,
-    context: Context
+    context: Context,
+    initializeAdapter: suspend (Context, AdapterConfig) -> Unit
 ) {
         // Store config
         MediationManager.config = config
@@ -47,23 +49,23 @@ internal suspend fun CoroutineScope.initializeAllBlock(
         }
 
         // Return early if mediation is disabled
-        if (!config.isEnabled()) {
+        if (!config.enabled) {
             Logger.logDebug("", "Mediation disabled in config")
             return
         }
 
         // Set token collection timeout from config
-        MediationManager.timeoutMs = config.getTokenTimeoutMs()
+        MediationManager.timeoutMs = config.tokenTimeoutMs
         Logger.logDebug("", "Token collection timeout: ${MediationManager.timeoutMs}ms")
 
         // Cache adapters for quick access by key
-        config.getAdapters().forEach { adapterConfig ->
-            MediationManager.tokenCache[adapterConfig.getKey()] = adapterConfig
+        config.adapters.forEach { adapterConfig ->
+            MediationManager.tokenCache[adapterConfig.key] = adapterConfig
         }
         // Keys are unique in tokenCache, so a later adapter with the same key replaces an earlier
         // one; three configs with only two distinct keys log a count of 2.
         Logger.logDebug("", "Mediation configured with ${MediationManager.tokenCache.size} adapters")
-        Logger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.getKey()}(priority=${it.getPriority()})" }}")
+        Logger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.key}(priority=${it.priority})" }}")
 
         // Initialize all SDKs in parallel using coroutines
         Logger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.tokenCache.size} adapters")
@@ -74,7 +76,7 @@ internal suspend fun CoroutineScope.initializeAllBlock(
         // Dispatchers.IO, so the logged total time is the wall-clock time for the whole batch.
         val deferredList = MediationManager.tokenCache.values.map { adapterConfig ->
             async(Dispatchers.IO) {
-                MediationManager.initializeAdapter(context, adapterConfig)
+                initializeAdapter(context, adapterConfig)
         }}
 
         // Wait for all SDK initializations to complete

@@ -11,7 +11,7 @@ import io.meltavan.sdk.models.VelocityNativeAd
  * @param nativeAd The native ad instance
  * @param notifier The tracker that is notified
  */
-class ListenerNotifyContinuation(
+internal class ListenerNotifyContinuation(
     val nativeAd: VelocityNativeAd,
     val notifier: AdInteractionTracker
 ) {
@@ -21,7 +21,7 @@ class ListenerNotifyContinuation(
     fun notifyListener() {
         // A null listener returns early, so dispatch is skipped entirely.
         nativeAd.listener ?: return
-        notifier.dispatch()
+        notifier.trackImpression()
     }
 
 }

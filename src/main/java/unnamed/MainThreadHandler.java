@@ -9,7 +9,7 @@ import android.os.Looper;
 
 public final class MainThreadHandler {
    public static final MainThreadHandler INSTANCE = new MainThreadHandler();
-   public static final Handler handler = new Handler(Looper.getMainLooper());
+   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
    private MainThreadHandler() {
    }

@@ -24,13 +24,13 @@ internal object MediationManager {
     private val classResolver: AdapterClassResolver = AdapterClassResolver()
 
     // Thread-safe caches for provider clients
-    private val tokenCache: ConcurrentHashMap<String, Any> = ConcurrentHashMap()
+    val tokenCache: ConcurrentHashMap<String, AdapterConfig> = ConcurrentHashMap()
     /**
      * Holds true only for provider keys whose adapter reported success; failed providers get no
      * entry.
      */
-    private val initialized: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
-    private val adapters: ConcurrentHashMap<String, MediationAdapter<*>> = ConcurrentHashMap()
+    val initialized: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
+    val adapters: ConcurrentHashMap<String, MediationAdapter<*>> = ConcurrentHashMap()
 
     /**
      * Read each time collectTokens runs, so a change applies to the next collection rather than
@@ -38,8 +38,7 @@ internal object MediationManager {
      */
     var timeoutMs: Long = 200L
     /**
-     * Must be set separately, since initializeAll does not assign it; while it is null or
-     * disabled, collectTokens returns an empty map.
+     * Set by initializeAll; while it is null or disabled, collectTokens returns an empty map.
      */
     var config: MediationConfig? = null
 
@@ -49,11 +48,11 @@ internal object MediationManager {
      * @param context Application context
      * @return Map of provider key to token
      */
-    suspend fun collectTokens(context: Context): Map<String, Any> {
+    suspend fun collectTokens(context: Context): Map<String, String> {
         // No extra parameters are forwarded to the collector; it always receives an empty map.
         val extras = emptyMap<String, Any>()
         val currentConfig = config
-        if (currentConfig == null || !currentConfig.isEnabled()) {
+        if (currentConfig == null || !currentConfig.enabled) {
             Logger.logDebug("", "Token collection skipped - mediation not enabled")
             return emptyMap()
         }
@@ -61,13 +60,13 @@ internal object MediationManager {
         // The maps are copied with toMap, so adapters cached during this collection do not change
         // the set being queried.
         val collector = TokenCollector(adapters.toMap(), initialized.toMap(), timeoutMs)
-        return coroutineScope { collector.collectTokens(context, extras) }
+        return coroutineScope { BiddingTokenCollector(collector, context, extras).collect(this) }
     }
 
     /**
      * Initialize all adapters
      */
-    suspend fun initializeAll(mediationConfig: MediationConfig, context: Context) {
+    suspend fun initializeAll(mediationConfig: MediationConfig?, context: Context) {
         coroutineScope {
             // The bound method reference lets the initializer run each provider through
             // initializeAdapter without knowing about the caches.
@@ -79,15 +78,15 @@ internal object MediationManager {
     /**
      * Initialize a single adapter and cache it
      */
-    private suspend fun initializeAdapter(context: Context, providerConfig: AdapterConfig) {
-        val providerKey = providerConfig.getKey()
+    suspend fun initializeAdapter(context: Context, providerConfig: AdapterConfig) {
+        val providerKey = providerConfig.key
         
         try {
             Logger.logDebug("", "Initializing $providerKey...")
 
             // Create adapter instance
             val adapter =
-                    createAdapter(context, providerConfig.getClassName())
+                    createAdapter(context, providerConfig.className)
                             ?: run {
                                 Logger.logNativeAd(
                                         "Failed to create adapter: $providerKey",
@@ -102,7 +101,7 @@ internal object MediationManager {
             val success = suspendCancellableCoroutine<Boolean> { continuation ->
                 adapter.initialize(
                     context,
-                    providerConfig.getInitParams(),
+                    providerConfig.initParams,
                     AdapterInitCallbackImpl(continuation, providerConfig)
                 )
             }

@@ -69,7 +69,7 @@ fun NativeAdContainerInternal(
     // content, and it reads context.value only at click time.
     val onRegister = remember(tracker) {
         {
-            tracker.invokeWithContext(context.value)
+            tracker.trackClick(context.value)
         }
     }
 
@@ -85,7 +85,7 @@ fun NativeAdContainerInternal(
         .onGloballyPositioned { coords ->
             if (visibilityHandled.get()) return@onGloballyPositioned
             // The tracker already handled the impression: stop checking.
-            if (tracker.impressionTracked.get()) {
+            if (tracker.impressionRecorded.get()) {
                 visibilityHandled.set(true)
                 return@onGloballyPositioned
             }
@@ -115,7 +115,7 @@ fun NativeAdContainerInternal(
             ) {
                 // Impression tracking runs once, on the main thread.
                 modifierScope.launch(Dispatchers.Main) {
-                    attachImpressionTrackingOnMainThread(velocityNativeAd, tracker)
+                    tracker.trackImpression()
                 }
             }
         }

@@ -20,7 +20,7 @@ object NativeAdDefaults {
     internal fun applyDefaultTemplate(ad: NativeAdExtended, loadConfig: LoadConfig): NativeAdExtended {
         if (loadConfig.adType != AdType.NativeAdView) return ad
         val viewSize = loadConfig.velocityNativeAdViewSize
-        if (ad.template != null || viewSize == null) return ad
+        if (ad.adTemplateId != null || viewSize == null) return ad
 
         // Each size maps to its matching first template, e.g. a requested M yields AdTemplate.M1,
         // and a null result returns the ad unchanged.
@@ -32,6 +32,6 @@ object NativeAdDefaults {
         } ?: return ad
 
         Logger.logDebug("", "adTemplateId was null, assigned default: $defaultTemplate")
-        return ad.copy(template = defaultTemplate)
+        return ad.copy(adTemplateId = defaultTemplate)
     }
 }

@@ -15,6 +15,7 @@ import io.meltavan.sdk.mediation.WaterfallAdRequest
 import io.meltavan.sdk.models.MeltaVanError
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.tools.GsonProvider
+import java.util.UUID
 import java.util.concurrent.CancellationException
 
 /**
@@ -30,7 +31,7 @@ internal class NativeAdLoader(
     private val auctionClient: VelocityApiClient,
     private val startTime: Long,
     private val onError: (MeltaVanError) -> Unit,
-    private val onSuccess: (AdLoadResult, AdExtras) -> Unit
+    private val onSuccess: (NativeAdExtended, AdExtras) -> Unit
 ) {
     
     /**
@@ -43,10 +44,10 @@ internal class NativeAdLoader(
         // original tracker. Cancellation is handled separately: it is logged, ends the native ad's
         // load and is rethrown.
         try {
-            val mediationManager = MediationManager.getInstance()
+            val mediationManager = MediationManager
 
             // Use MediationManager for token collection
-            val biddingTokens = if (MediationManager.getConfig()?.isEnabled() == true) {
+            val biddingTokens = if (MediationManager.config?.enabled == true) {
                 // Tokens are only collected when a mediation config exists and reports enabled. A
                 // null config falls through to the empty map, and the auction request then carries
                 // no bidding tokens.
@@ -59,7 +60,7 @@ internal class NativeAdLoader(
             Logger.logDebugNoTag("Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
 
             // Each call to load sends its own newly generated request id.
-            val requestId = IdGenerator.generateId()
+            val requestId = UUID.randomUUID().toString()
 
             val sessionId = SessionIdProvider.getSessionId()
 
@@ -72,12 +73,13 @@ internal class NativeAdLoader(
             // payload sent to the auction.
             val adRequestData = RequestFactory.buildAdRequest(
                 context = context,
-                nativeAd = nativeAd,
-                adRequest = adRequest,
+                velocityNativeAd = nativeAd,
+                sdkConfig = adRequest,
+                userId = InitManager.userId,
                 requestId = requestId,
                 sessionId = sessionId,
                 deviceToken = deviceToken,
-                settings = settings,
+                adType = settings,
                 biddingTokens = biddingTokens
             )
             
@@ -89,14 +91,14 @@ internal class NativeAdLoader(
             // event reports 150 and the callback-failed event reports 450.
             EventReporter.report(
                 AdEvent.NativeAdAuctionRequestEvent(
-                    config = tracker
+                    loadConfig = tracker
                 )
             )
 
             // The three auction outcomes are handled in full, and only AuctionSuccess can go on to
             // the waterfall.
             when (val result = auctionClient.requestAuction(adRequestData)) {
-                is AuctionResult.Empty -> {
+                is ApiResult.Empty -> {
                     // An empty auction gives the caller a 2006 no-fill error, while both events
                     // below carry errorCode 204 rather than 2006.
                     val error = MeltaVanError(
@@ -109,25 +111,25 @@ internal class NativeAdLoader(
                     // Report auction no-fill event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionNoFillEvent(
-                            config = tracker,
-                            latencyMillis = System.currentTimeMillis() - requestStartTime,
+                            loadConfig = tracker,
+                            duration = System.currentTimeMillis() - requestStartTime,
                             errorCode = 204,
-                            message = error.message
+                            errorReason = error.message
                         )
                     )
                     // Report callback failed event
                     EventReporter.report(
                         AdEvent.NativeAdLoadCallbackFailedEvent(
-                            config = tracker,
-                            latencyMillis = System.currentTimeMillis() - startTime,
+                            loadConfig = tracker,
+                            duration = System.currentTimeMillis() - startTime,
                             errorCode = 204,
-                            message = error.message
+                            errorReason = error.message
                         )
                     )
                     onError(error)
                     return
                 }
-                is AuctionResult.AuctionError -> {
+                is ApiResult.Failure -> {
                     // The auction's own error object is passed through unchanged, so its code and
                     // message reach both events and onError.
                     val error = result.error
@@ -138,39 +140,39 @@ internal class NativeAdLoader(
                     // Report auction failed event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionFailedEvent(
-                            config = tracker,
-                            latencyMillis = System.currentTimeMillis() - requestStartTime,
+                            loadConfig = tracker,
+                            duration = System.currentTimeMillis() - requestStartTime,
                             errorCode = error.code,
-                            message = error.message
+                            errorReason = error.message
                         )
                     )
                     // Report callback failed event
                     EventReporter.report(
                         AdEvent.NativeAdLoadCallbackFailedEvent(
-                            config = tracker,
-                            latencyMillis = System.currentTimeMillis() - startTime,
+                            loadConfig = tracker,
+                            duration = System.currentTimeMillis() - startTime,
                             errorCode = error.code,
-                            message = error.message
+                            errorReason = error.message
                         )
                     )
                     onError(error)
                     return
                 }
-                is AuctionResult.AuctionSuccess -> {
-                    val adLoadResponse = result.response
+                is ApiResult.Success -> {
+                    val adLoadResponse = result.value
                     // The response's request id and generic params are merged into the tracker,
                     // and a missing params map becomes empty. From here on, the merged result
                     // rather than tracker is the config for every failure event.
                     val adLoadResponseData = tracker.mergeLoadResult(
                         LoadConfig.LoadResult(
-                        requestId = adLoadResponse.getRequestId(),
-                        genericParams = adLoadResponse.getGenericParams() ?: emptyMap()
+                        requestId = adLoadResponse.requestId,
+                        genericParams = adLoadResponse.genericParams ?: emptyMap()
                     ))
                     // Report auction success event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionSuccessEvent(
-                            config = adLoadResponseData,
-                            latencyMillis = System.currentTimeMillis() - requestStartTime
+                            loadConfig = adLoadResponseData,
+                            duration = System.currentTimeMillis() - requestStartTime
                         )
                     )
                     
@@ -189,9 +191,9 @@ internal class NativeAdLoader(
                         )
                         EventReporter.report(
                             AdEvent.NativeAdLoadCallbackFailedEvent(
-                                config = adLoadResponseData,
-                                latencyMillis = System.currentTimeMillis() - startTime,
-                                message = error.message
+                                loadConfig = adLoadResponseData,
+                                duration = System.currentTimeMillis() - startTime,
+                                errorReason = error.message
                             )
                         )
                         onError(error)
@@ -200,7 +202,7 @@ internal class NativeAdLoader(
                     
                     // Passing hasAds does not stop getAds from returning null, so a null list is
                     // still treated as no fill with 2006.
-                    val waterfallItems = adLoadResponse.getAds() ?: run {
+                    val waterfallItems = adLoadResponse.ads ?: run {
                         val error = MeltaVanError(
                             2006,
                             "No ads available (no fill)."
@@ -211,9 +213,9 @@ internal class NativeAdLoader(
                         )
                         EventReporter.report(
                             AdEvent.NativeAdLoadCallbackFailedEvent(
-                                config = adLoadResponseData,
-                                latencyMillis = System.currentTimeMillis() - startTime,
-                                message = error.message
+                                loadConfig = adLoadResponseData,
+                                duration = System.currentTimeMillis() - startTime,
+                                errorReason = error.message
                             )
                         )
                         onError(error)
@@ -233,9 +235,9 @@ internal class NativeAdLoader(
                         )
                         EventReporter.report(
                             AdEvent.NativeAdLoadCallbackFailedEvent(
-                                config = adLoadResponseData,
-                                latencyMillis = System.currentTimeMillis() - startTime,
-                                message = error.message
+                                loadConfig = adLoadResponseData,
+                                duration = System.currentTimeMillis() - startTime,
+                                errorReason = error.message
                             )
                         )
                         onError(error)
@@ -243,15 +245,15 @@ internal class NativeAdLoader(
                     }
                     
                     // Process the waterfall
-                    val networkOrder = waterfallItems.map { it.getNetwork() }
+                    val networkOrder = waterfallItems.map { it.network }
                     // networkOrder keeps every entry, but associate keeps only the last payload
                     // per network name. With networks [A, B, A], networkOrder is [A, B, A] and A
                     // maps to the third item's payload JSON.
                     val waterfallMap: Map<String, String> = waterfallItems.associate {
-                        it.getNetwork() to GsonProvider.getGson().toJson(it.getAdPayload())
+                        it.network to GsonProvider.getGson().toJson(it.adPayload)
                     }
                     Logger.logDebugNoTag("Received waterfall: ${networkOrder.joinToString(", ")}")
-                    Logger.logDebugNoTag("Auction metadata: ${adLoadResponse.getAuctionMetadata()}")
+                    Logger.logDebugNoTag("Auction metadata: ${adLoadResponse.auctionMetadata}")
                     
                     // The waterfall receives the network order and the network-to-payload JSON
                     // map, and WaterfallAdRequest decides how to walk them.
@@ -263,28 +265,28 @@ internal class NativeAdLoader(
                         // are reported with code 2009 and the merged config instead of 2007 and
                         // tracker.
                         when (val adResult = waterfallRequest.loadAd(context, adLoadResponseData)) {
-                            is AdResult.Loaded -> {
+                            is AdResult.AdLoaded -> {
                                 // Ad loaded successfully
-                                nativeAd.setAdNetworkHandler(AdapterLoadInfo(adResult.loadConfig, adResult.getAdapterName()))
+                                nativeAd.adNetworkHandler = AdapterLoadInfo(adResult.loadConfig, adResult.adapterName)
                                 // The native ad gets its adapter info before this event and before
                                 // onSuccess, so it is already set when the caller is notified.
                                 // This event uses the config returned with the loaded result, not
                                 // the merged one.
                                 EventReporter.report(
                                     AdEvent.NativeAdLoadCallbackSuccessEvent(
-                                        config = adResult.loadConfig,
-                                        latencyMillis = System.currentTimeMillis() - startTime
+                                        loadConfig = adResult.loadConfig,
+                                        duration = System.currentTimeMillis() - startTime
                                     )
                                 )
                                 
                                 // The ad is handed over with the response's ads config, or with an
                                 // empty map when the response has none.
                                 onSuccess(
-                                    adResult.getAd(),
-                                    AdExtras(adLoadResponse.getAdsConfig() ?: emptyMap())
+                                    adResult.ad as NativeAdExtended,
+                                    AdExtras(adLoadResponse.adsConfig ?: emptyMap())
                                 )
                             }
-                            is AdResult.Failed -> {
+                            is AdResult.AdFailed -> {
                                 // The waterfall's failure text becomes the message of a 2007 error
                                 // and of the event.
                                 val error = MeltaVanError(
@@ -293,9 +295,9 @@ internal class NativeAdLoader(
                                 )
                                 EventReporter.report(
                                     AdEvent.NativeAdLoadCallbackFailedEvent(
-                                        config = adLoadResponseData,
-                                        latencyMillis = System.currentTimeMillis() - startTime,
-                                        message = adResult.error
+                                        loadConfig = adLoadResponseData,
+                                        duration = System.currentTimeMillis() - startTime,
+                                        errorReason = adResult.error
                                     )
                                 )
                                 
@@ -322,9 +324,9 @@ internal class NativeAdLoader(
                         )
                         EventReporter.report(
                             AdEvent.NativeAdLoadCallbackFailedEvent(
-                                config = adLoadResponseData,
-                                latencyMillis = System.currentTimeMillis() - startTime,
-                                message = e.message
+                                loadConfig = adLoadResponseData,
+                                duration = System.currentTimeMillis() - startTime,
+                                errorReason = e.message
                             )
                         )
                         onError(error)
@@ -353,9 +355,9 @@ internal class NativeAdLoader(
             )
             EventReporter.report(
                 AdEvent.NativeAdLoadCallbackFailedEvent(
-                    config = tracker,
-                    latencyMillis = System.currentTimeMillis() - startTime,
-                    message = e.message
+                    loadConfig = tracker,
+                    duration = System.currentTimeMillis() - startTime,
+                    errorReason = e.message
                 )
             )
             onError(error)

@@ -12,20 +12,20 @@ import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
 
 /**
  * Builds an [EventPayload] from an [AdEvent]. Pulls SDK-level state from
- * [SdkConfig] and per-event state from [AdEvent.adLoadConfig]; uses
+ * [SdkConfig] and per-event state from [AdEvent.loadConfig]; uses
  * [TokenData] directly for all device-specific metadata; and fans
- * [AdEvent.genericParams] into the flat top-level [EventData.genericParams]
+ * [AdEvent.extras] into the flat top-level [EventData.genericParams]
  * dictionary (null when there are none).
  */
 internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPayload {
     // This may be null; in that case appKey, pluginName and pluginVersion are null.
     val sdkConfig = SdkConfig.instance
-    val adLoadConfig = event.adLoadConfig
+    val adLoadConfig = event.loadConfig
     // Merge the load result's generic params into the event's flat top-level
     // extras map. The load result side wins on conflict. Result is null if
     // both sides are empty.
-    val serverParams = adLoadConfig?.adLoadResult?.genericParams ?: emptyMap()
-    val eventExtras = event.genericParams
+    val serverParams = adLoadConfig?.loadResult?.genericParams ?: emptyMap()
+    val eventExtras = event.extras
     // For example, event {a=1,b=2} plus server {b=9} gives {a=1,b=9}, because the right-hand map
     // of + overrides. When one side is empty, the other map is used as it is.
     val mergedGeneric = when {
@@ -36,19 +36,19 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
     }
     // Every field read from adLoadConfig is null when the event carries no load config.
     val data = EventData(
-        eventType = event.type.code,
-        eventTime = System.currentTimeMillis(),
+        eventCode = event.type.code,
+        eventTimestamp = System.currentTimeMillis(),
         appKey = sdkConfig?.appKey,
-        userId = IdGenerator.generatedId,
+        userId = InitManager.userId,
         sessionId = SessionIdProvider.getSessionId(),
         // Device-specific metadata (from TokenData)
         os = tokenData.os,
         osVersion = tokenData.osVersion,
         apiVersion = tokenData.apiVersion,
-        isVPN = tokenData.isVpn,
+        vpn = tokenData.vpn,
         gaid = tokenData.gaid,
         appset = tokenData.appset,
-        isLimitAdTracking = tokenData.isLimitAdTracking,
+        lat = tokenData.limitAdTracking,
         vuid = tokenData.vuid,
         doNotSell = tokenData.doNotSell,
         consent = tokenData.consent,
@@ -57,24 +57,24 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
         tcfGdprApplies = tokenData.tcfGdprApplies,
         volume = tokenData.volume,
         timezone = tokenData.timezone,
-        sim = tokenData.simOperator,
-        mnc = tokenData.mobileNetworkCode,
-        mcc = tokenData.mobileCountryCode,
+        simOperator = tokenData.simOperator,
+        mobileNetworkCode = tokenData.mobileNetworkCode,
+        mobileCountryCode = tokenData.mobileCountryCode,
         // Fixed values
-        type = "android",
-        version = MeltaVan.getSdkVersion(),
+        platform = "android",
+        sdkVersion = MeltaVan.getSdkVersion(),
         // Device locale and metadata
-        lang = DeviceInfo.getDefaultLocale(),
-        make = tokenData.make,
-        model = tokenData.model,
-        diskFreeMB = tokenData.freeDiskSize,
-        conn = tokenData.connectionType,
+        userLocale = DeviceInfo.defaultLocale(),
+        deviceMake = tokenData.make,
+        deviceModel = tokenData.model,
+        freeDiskSize = tokenData.freeDiskSize,
+        connectionType = tokenData.connectionType,
         cellularNetworkType = tokenData.cellularNetworkType,
         carrier = tokenData.carrier,
         bootTime = tokenData.bootTime,
         // Falls back to an empty string (with a debug log) when AppInfo has
         // not been initialized yet.
-        appBundle = AppInfo.packageName.also {
+        bundleId = AppInfo.cachedPackageName.also {
             if (it == null) {
                 Logger.logDebug(
                     "AppInfo",
@@ -85,9 +85,9 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
         appVersion = tokenData.appVersion,
         batteryLevel = tokenData.batteryLevel,
         // Per-event: from AdEvent
-        elapsedMs = event.elapsedMs,
+        duration = event.duration,
         errorCode = event.errorCode,
-        errorMessage = event.errorMessage?.let {
+        errorReason = event.errorReason?.let {
             // For example, a 20000-char message whose char at index 16383 is a high surrogate is
             // cut to 16383 chars, and otherwise to 16384. Messages of 16384 chars or fewer pass
             // through unchanged.
@@ -100,12 +100,12 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
             } else it
         },
         // Plugin identifier and version from SdkConfig
-        pluginName = sdkConfig?.pluginType,
+        pluginType = sdkConfig?.pluginType,
         pluginVersion = sdkConfig?.pluginVersion,
         // Per-event: request identity
         adUnitId = adLoadConfig?.adUnitId,
         adUnitDepth = if (adLoadConfig?.adUnitId != null) adLoadConfig.adUnitDepth else null,
-        requestedAdSize = when (adLoadConfig?.velocityNativeAdViewSize) {
+        adSize = when (adLoadConfig?.velocityNativeAdViewSize) {
             // Maps the public view size onto the payload's AdSize one to one. A missing load
             // config or size gives null.
             VelocityNativeAdViewSize.XS -> AdSize.XS
@@ -115,10 +115,10 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
             null -> null
         },
         adType = adLoadConfig?.adType,
-        responseId = adLoadConfig?.adLoadResult?.responseId,
+        requestId = adLoadConfig?.loadResult?.requestId,
         networkName = event.networkName,
         userAgent = tokenData.userAgent,
-        adTemplateId = adLoadConfig?.adLoadResult?.adTemplateId,
+        adTemplateId = adLoadConfig?.loadResult?.adTemplateId,
         genericParams = mergedGeneric
     )
     // event_type keeps its default, so every payload built here is labeled sdk_event, and the

@@ -42,7 +42,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
             }
             applyConfig(conf)
             val json = try {
-                GsonProvider.gson.toJson(conf)
+                GsonProvider.getGson().toJson(conf)
             } catch (e: Exception) {
                 Logger.logInfo(
                 tag = "",
@@ -74,7 +74,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
                 DebugFlags.enabled = debugMode
                 if (debugMode) {
                     if (holder.value == null) {
-                        val writer = AdCache()
+                        val writer = LogForwarder()
                         holder.value = writer
                         Logger.addListener(writer)
                     }

@@ -20,7 +20,7 @@ import java.util.TimeZone
  * [RequestMetadata]/[MobileMetadata] from app context, and limits the
  * conversation history to the length configured in [ExtrasStore].
  */
-object RequestFactory {
+internal object RequestFactory {
 
     /**
      * Constructs an [InitRequest] with app metadata for SDK initialization.
@@ -41,7 +41,7 @@ object RequestFactory {
             metadata = RequestMetadata(
                 platform = "android",
                 sdkVersion = "0.9.0",
-                locale = DeviceInfo.defaultLocale(),
+                userLocale = DeviceInfo.defaultLocale(),
                 timestamp = System.currentTimeMillis(),
                 timezone = try {
                     // Any exception, including a null id tripping !!, falls back to "UTC", so the
@@ -50,9 +50,9 @@ object RequestFactory {
                 } catch (e: Exception) {
                     "UTC"
                 },
-                mobile = MobileMetadata(
-                    packageName = context.packageName,
-                    appVersion = appVersion,
+                mobileMetadata = MobileMetadata(
+                    bundleId = context.packageName,
+                    deviceToken = appVersion,
                     pluginType = sdkConfig.pluginType,
                     pluginVersion = sdkConfig.pluginVersion,
                 )
@@ -68,8 +68,9 @@ object RequestFactory {
      * @param velocityNativeAd The pending ad instance
      * @param sdkConfig SDK configuration containing appKey and plugin info
      * @param userId User ID, may be null
+     * @param requestId Id of this load request
      * @param sessionId Current session identifier
-     * @param appVersion App version for metadata, may be null
+     * @param deviceToken Device token JSON for metadata, may be null
      * @param adType Type of the ad
      * @param biddingTokens Ad network bidding tokens
      * @return Configured AdRequest
@@ -79,17 +80,18 @@ object RequestFactory {
         velocityNativeAd: VelocityNativeAd,
         sdkConfig: SdkConfig,
         userId: String?,
+        requestId: String,
         sessionId: String,
-        appVersion: String?,
+        deviceToken: String?,
         adType: AdType,
-        biddingTokens: Map<String, @JvmSuppressWildcards Any>,
+        biddingTokens: Map<String, String>,
     ): AdRequest {
         // Prompt, responses and unit id come from this nested request, while adUnitDepth is read
         // from the ad itself.
         val adRequest = velocityNativeAd.adRequest
         var conversationHistory = adRequest.conversationHistory
         // A negative limit keeps the whole history
-        val historyMaxLength = ExtrasStore.instance.getLong("historyMaxLength", 10L)
+        val historyMaxLength = RemoteConfigStore.INSTANCE.getLong("historyMaxLength", 10L)
         // With the default 10 and a 15-entry history, the last 10 entries remain. A limit of 0
         // sends an empty list, and a null history stays null through the safe call.
         if (historyMaxLength >= 0L) {
@@ -102,6 +104,7 @@ object RequestFactory {
         return AdRequest(
             appKey = sdkConfig.appKey,
             userId = userId,
+            requestId = requestId,
             sessionId = sessionId,
             prompt = adRequest.prompt,
             aiResponse = adRequest.aiResponse,
@@ -125,7 +128,7 @@ object RequestFactory {
             metadata = RequestMetadata(
                 platform = "android",
                 sdkVersion = "0.9.0",
-                locale = DeviceInfo.defaultLocale(),
+                userLocale = DeviceInfo.defaultLocale(),
                 timestamp = System.currentTimeMillis(),
                 timezone = try {
                     // Same metadata as createInitRequest. includePreliminaryText below is sent as
@@ -134,9 +137,9 @@ object RequestFactory {
                 } catch (e: Exception) {
                     "UTC"
                 },
-                mobile = MobileMetadata(
-                    packageName = context.packageName,
-                    appVersion = appVersion,
+                mobileMetadata = MobileMetadata(
+                    bundleId = context.packageName,
+                    deviceToken = deviceToken,
                     pluginType = sdkConfig.pluginType,
                     pluginVersion = sdkConfig.pluginVersion,
                 )

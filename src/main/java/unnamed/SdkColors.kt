@@ -9,15 +9,15 @@ package unnamed
 import androidx.compose.ui.graphics.Color
 
 class SdkColors private constructor(
-    val textDefault: Color,
-    val textSecondary: Color,
-    val textOnDefault: Color,
-    val backgroundSecondary: Color,
-    val backgroundButton: Color,
-    val borderDefault: Color,
-    val borderButton: Color,
-    val iconTertiary: Color,
-    val backgroundTertiary: Color
+    @JvmField val textDefault: Long,
+    @JvmField val textSecondary: Long,
+    @JvmField val textOnDefault: Long,
+    @JvmField val backgroundSecondary: Long,
+    @JvmField val backgroundButton: Long,
+    @JvmField val borderDefault: Long,
+    @JvmField val borderButton: Long,
+    @JvmField val iconTertiary: Long,
+    @JvmField val backgroundTertiary: Long
 ) {
     /**
      * Two palettes are equal only when all nine colors match, so a new field must be added here,
@@ -77,7 +77,7 @@ class SdkColors private constructor(
         /**
          * Light preset: default text uses onSurfaceVariant, and secondary backgrounds use surface.
          */
-        internal val LightColors = SdkColors(
+        @JvmField internal val LIGHT = SdkColors(
             textDefault = AppColors.onSurfaceVariant,
             textSecondary = AppColors.secondary,
             textOnDefault = AppColors.surface,
@@ -92,7 +92,7 @@ class SdkColors private constructor(
          * Dark preset switches default text to white and secondary backgrounds to onSurface, and
          * keeps both button colors at secondary.
          */
-        internal val DarkColors = SdkColors(
+        @JvmField internal val DARK = SdkColors(
             textDefault = AppColors.white,
             textSecondary = AppColors.divider,
             textOnDefault = AppColors.surface,

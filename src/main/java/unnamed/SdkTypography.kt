@@ -7,12 +7,12 @@ package unnamed
 import androidx.compose.ui.text.TextStyle
 
 data class SdkTypography(
-    val title1  : TextStyle = TypographyStyles.headlineLarge,
-    val title2  : TextStyle = TypographyStyles.titleMedium,
-    val caption1: TextStyle = TypographyStyles.bodyLarge,
-    val caption2: TextStyle = TypographyStyles.bodyMedium,
-    val body1   : TextStyle = TypographyStyles.labelLarge,
-    val body2   : TextStyle = TypographyStyles.labelMedium,
-    val body3   : TextStyle = TypographyStyles.captionStyle,
-    val label   : TextStyle = TypographyStyles.overlineStyle
+    @JvmField val title1  : TextStyle = TypographyStyles.headlineLarge,
+    @JvmField val title2  : TextStyle = TypographyStyles.titleMedium,
+    @JvmField val caption1: TextStyle = TypographyStyles.bodyLarge,
+    @JvmField val caption2: TextStyle = TypographyStyles.bodyMedium,
+    @JvmField val body1   : TextStyle = TypographyStyles.labelLarge,
+    @JvmField val body2   : TextStyle = TypographyStyles.labelMedium,
+    @JvmField val body3   : TextStyle = TypographyStyles.captionStyle,
+    @JvmField val label   : TextStyle = TypographyStyles.overlineStyle
 )

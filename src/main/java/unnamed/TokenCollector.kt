@@ -11,9 +11,9 @@ import io.meltavan.sdk.mediation.MediationAdapter
 import kotlinx.coroutines.withTimeoutOrNull
 
 class TokenCollector(
-    private val cachedAdapters: Map<String, MediationAdapter<*>>,
+    val cachedAdapters: Map<String, MediationAdapter<*>>,
     private val sdkInitialized: Map<String, Boolean>,
-    private val timeoutMillis: Long 
+    val timeoutMillis: Long 
 ) {
 
     suspend fun collectToken(
@@ -33,7 +33,7 @@ class TokenCollector(
                 TokenFetchTask(
                     adapter = adapter,
                     context = context,
-                    request = request
+                    params = request
                 ).invoke()
             }
 

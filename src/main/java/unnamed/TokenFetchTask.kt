@@ -13,9 +13,9 @@ import io.meltavan.sdk.mediation.MediationAdapter
 class TokenFetchTask(
     private val adapter: MediationAdapter<*>,
     private val context: Context,
-    private val params: Map<String, Any>
+    private val params: Map<String, Any?>
 ) {
-    suspend operator fun invoke(): AdapterResult<String> {
+    suspend operator fun invoke(): String {
         return adapter.getToken(context, params)
     }
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -29,7 +30,7 @@ internal object UserAgentProvider {
     /**
      * Tracks whether a background fetch is already running; cleared when [fetchUserAgent] ends.
      */
-    private val inFlight = AtomicBoolean(false)
+    internal val inFlight = AtomicBoolean(false)
 
     /** Pluggable producer for the UA string. The default reads it on the main thread. */
     @Volatile
@@ -47,7 +48,7 @@ internal object UserAgentProvider {
      * Returns either the freshly fetched string or label unchanged. The preferences are written
      * only on the success branch.
      */
-    suspend fun fetchUserAgent(context: Context, label: String): String {
+    suspend fun fetchUserAgent(context: Context, label: String?): String? {
         var ua = label
 
         try {
@@ -66,8 +67,8 @@ internal object UserAgentProvider {
                 )
             } else {
                 // Persist the fresh value together with the time it was fetched.
-                Preferences.putString("velocity_user_agent", result)
-                Preferences.setUserAgentFetchedAt(System.currentTimeMillis())
+                PrefsStore.putString("velocity_user_agent", result)
+                PrefsStore.setUserAgentFetchedAt(System.currentTimeMillis())
                 ua =  result
             }
         } catch (e: TimeoutCancellationException) {
@@ -91,6 +92,11 @@ internal object UserAgentProvider {
         }
 
         return ua
+    }
+
+    /** Starts a User-Agent refresh unless one is already running. */
+    fun refresh(context: Context) {
+        if (inFlight.compareAndSet(false, true)) scope.launch { UserAgentRefreshAction(context)() }
     }
 
 }

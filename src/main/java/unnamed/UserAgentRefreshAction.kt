@@ -20,7 +20,7 @@ internal class UserAgentRefreshAction(private val context: Context) {
         }
 
         // Fast path: reuse the cached user agent while it is still fresh.
-        val refreshHours = RemoteConfigStore.instance.getLong(
+        val refreshHours = RemoteConfigStore.INSTANCE.getLong(
             "userAgentRefreshHours",
             168L,
         )
@@ -37,7 +37,7 @@ internal class UserAgentRefreshAction(private val context: Context) {
         ) {
             UserAgentProvider.inFlight.set(false) // clear the in-flight flag
         } else {
-            UserAgentProvider.instance.fetchUserAgent(appContext!!, cached)
+            UserAgentProvider.fetchUserAgent(appContext!!, cached)
         }
     }
 }

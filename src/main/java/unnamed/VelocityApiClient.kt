@@ -51,7 +51,7 @@ class VelocityApiClient(
      * Blocks the calling thread in OkHttp's execute, so it must run on a thread that may wait on
      * network I/O. It returns Success with an InitResponse or a Failure, and never Empty.
      */
-    fun requestInit(request: InitRequest): ApiResult {
+    fun requestInit(request: InitRequest): ApiResult<InitResponse> {
         val requestBody = try {
             GsonProvider.sortedKeysGson.value
                 .toJson(request)
@@ -103,7 +103,7 @@ class VelocityApiClient(
                     // Gson can still return null for a non-blank body such as the literal null;
                     // the run block then returns a 1003 Failure straight out of use, skipping
                     // parseResult.
-                    val data = GsonProvider.gson.fromJson(body, InitResponse::class.java)
+                    val data = GsonProvider.getGson().fromJson(body, InitResponse::class.java)
                         ?: run {
                             Logger.debug("INIT response parsed to null")
                             return@use ApiResult.Failure(
@@ -148,7 +148,7 @@ class VelocityApiClient(
      * Follows the same pipeline as requestInit against the v2 load path, but a 204 yields
      * ApiResult.Empty, so callers must handle three outcomes: Success, Empty and Failure.
      */
-    fun requestAuction(request: AdRequest): ApiResult {
+    fun requestAuction(request: AdRequest): ApiResult<AdResponse> {
         val requestBody = try {
             GsonProvider.sortedKeysGson.value
                 .toJson(request)
@@ -192,7 +192,7 @@ class VelocityApiClient(
                     val parseResult = try {
                         // As in requestInit, a null parse exits use with code 1003, while a thrown
                         // parse error becomes a ParseFailure with code 1002.
-                        val data = GsonProvider.gson.fromJson(body, AdResponse::class.java)
+                        val data = GsonProvider.getGson().fromJson(body, AdResponse::class.java)
                             ?: run {
                                 Logger.debug("AUCTION response parsed to null")
                                 return@use ApiResult.Failure(

@@ -16,7 +16,7 @@ import android.view.View
 internal class ViewInteractionHandler(
     private val adView: View,
     private val clickableViews: List<View>,
-    private val tracker: ImpressionTracker,
+    private val tracker: AdInteractionTracker,
     visibilityRatioProvider: (View) -> Float = ImpressionVisibilityMonitor.Companion::defaultVisibilityRatio
 ) {
 
@@ -29,7 +29,7 @@ internal class ViewInteractionHandler(
 
         // Clicks are wired even when this start is skipped, so an already active tracker still
         // receives clicks.
-        if (!tracker.active.get()) {
+        if (!tracker.impressionRecorded.get()) {
             visibilityTracker.start()
         }
     }

@@ -16,5 +16,5 @@ fun VelocityNativeAd.RegisterViewForInteraction(
     modifier: Modifier = Modifier,
     content: @Composable (() -> Unit) -> Unit
 ) {
-    NativeAdContainerInternal(ad = this, modifier = modifier, content = content)
+    NativeAdContainerInternal(velocityNativeAd = this, modifier = modifier, content = content)
 }

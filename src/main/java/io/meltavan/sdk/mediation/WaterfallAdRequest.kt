@@ -49,13 +49,13 @@ internal class WaterfallAdRequest(
             Logger.d("", "[$index] Trying $networkId...")
 
             // 1) Check initialization
-            if (MediationManager.isInitialized(networkId) != true) {
+            if (MediationManager.initialized[networkId] != true) {
                 Logger.d("", "[$index] $networkId not initialized, skipping")
                 continue
             }
 
             // 2) Get config from cache
-            val config = MediationManager.getTokenCache(networkId)
+            val config = MediationManager.tokenCache[networkId]
             if (config == null) {
                 Logger.d("", "[$index] No config for $networkId, skipping")
                 continue
@@ -78,10 +78,10 @@ internal class WaterfallAdRequest(
             // 5) Load ad
             val networkStartTime = System.currentTimeMillis()
             try {
-                EventReporter.reportEvent(
+                EventReporter.report(
                     AdEvent.NativeAdNetworkLoadRequestEvent(
                         loadConfig = loadConfig,
-                        adNetworkName = adapter.adapterName
+                        networkName = adapter.adapterName
                     )
                 )
 
@@ -104,7 +104,7 @@ internal class WaterfallAdRequest(
                         // config.
                         val updatedLoadConfig = loadConfig.mergeLoadResult(
                             LoadConfig.LoadResult(
-                                nativeAdTemplate = normalizedResult.template
+                                adTemplateId = normalizedResult.adTemplateId
                             )
                         )
 
@@ -112,16 +112,16 @@ internal class WaterfallAdRequest(
                         // adds the template.
                         reportSizeMismatch(
                             loadConfig.velocityNativeAdViewSize,
-                            normalizedResult.template,
+                            normalizedResult.adTemplateId,
                             updatedLoadConfig,
                             adapter.adapterName
                         )
 
-                        EventReporter.reportEvent(
+                        EventReporter.report(
                             AdEvent.NativeAdNetworkLoadSuccessEvent(
                                 loadConfig = updatedLoadConfig,
-                                adNetworkName = adapter.adapterName,
-                                networkLoadLatencyMs = System.currentTimeMillis() - networkStartTime
+                                networkName = adapter.adapterName,
+                                duration = System.currentTimeMillis() - networkStartTime
                             )
                         )
 
@@ -134,12 +134,12 @@ internal class WaterfallAdRequest(
                     is AdPayloadResult.Failure -> {
                         Logger.d("", "[$index] $networkId failed: ${result.error}")
 
-                        EventReporter.reportEvent(
+                        EventReporter.report(
                             AdEvent.NativeAdNetworkLoadFailedEvent(
                                 loadConfig = loadConfig,
-                                adNetworkName = adapter.adapterName,
-                                networkLoadLatencyMs = System.currentTimeMillis() - networkStartTime,
-                                adapterError = result.error
+                                networkName = adapter.adapterName,
+                                duration = System.currentTimeMillis() - networkStartTime,
+                                errorReason = result.error
                             )
                         )
 
@@ -152,12 +152,12 @@ internal class WaterfallAdRequest(
             } catch (e: Exception) {
                 Logger.e(message = "[$index] $networkId exception: ${e.message}", code = 17, throwable = e)
 
-                EventReporter.reportEvent(
+                EventReporter.report(
                     AdEvent.NativeAdNetworkLoadFailedEvent(
                         loadConfig = loadConfig,
-                        adNetworkName = adapter.adapterName,
-                        networkLoadLatencyMs = System.currentTimeMillis() - networkStartTime,
-                        adapterError = e.message
+                        networkName = adapter.adapterName,
+                        duration = System.currentTimeMillis() - networkStartTime,
+                        errorReason = e.message
                     )
                 )
 
@@ -179,7 +179,7 @@ internal class WaterfallAdRequest(
     private fun <T> createAdapterInstance(context: Context, className: String): MediationAdapter<T>? {
         // A null resolution means no matching class is packaged, and it is logged with its own
         // code instead of an exception.
-        val resolvedClassName = adapterLoader.resolveClassName(context, className)
+        val resolvedClassName = adapterLoader.findClassBySuffix(context, className)
         if (resolvedClassName == null) {
             Logger.e(message = "Adapter class not found in APK: $className", code = 18)
             return null
@@ -205,7 +205,7 @@ internal class WaterfallAdRequest(
     companion object {
         /**
          * Reports an event when the template's size class differs from the requested view size.
-         * For example, a MEDIUM template maps to S, so a requested M reports a mismatch while a
+         * For example, an S1 template maps to S, so a requested M reports a mismatch while a
          * requested S reports nothing. Nothing is reported when either value is null.
          */
         internal fun reportSizeMismatch(
@@ -218,16 +218,16 @@ internal class WaterfallAdRequest(
             // Because this when is used as an expression, it must cover every AdTemplate value, so
             // a new template needs a branch here before the code compiles.
             val expectedSize = when (template) {
-                AdTemplate.SMALL -> VelocityNativeAdViewSize.XS
-                AdTemplate.MEDIUM -> VelocityNativeAdViewSize.S
-                AdTemplate.LARGE_BLACK, AdTemplate.LARGE_WHITE -> VelocityNativeAdViewSize.M
-                AdTemplate.XL_BLACK, AdTemplate.XL_WHITE -> VelocityNativeAdViewSize.L
+                AdTemplate.XS1 -> VelocityNativeAdViewSize.XS
+                AdTemplate.S1 -> VelocityNativeAdViewSize.S
+                AdTemplate.M1, AdTemplate.M2 -> VelocityNativeAdViewSize.M
+                AdTemplate.L1, AdTemplate.L2 -> VelocityNativeAdViewSize.L
             }
             if (expectedSize != size) {
-                EventReporter.reportEvent(
+                EventReporter.report(
                     AdEvent.NativeAdLoadSizeTemplateMismatchEvent(
                         loadConfig = loadConfig,
-                        adNetworkName = networkName
+                        networkName = networkName
                     )
                 )
             }

@@ -29,14 +29,14 @@ import unnamed.AdapterLoadInfo
 import unnamed.AdTypographyFactory
 import unnamed.ImpressionVisibilityMonitor
 import unnamed.MainThreadHandler
-import unnamed.MetricsEvents
-import unnamed.MetricsReporter
+import unnamed.AdEvent
+import unnamed.EventReporter
 import unnamed.NativeAdThemeConfig
 import unnamed.ViewInteractionHandler
 import unnamed.Logger
 import unnamed.InitManager
 import unnamed.NativeAdExtended
-import unnamed.Geometry
+import unnamed.DefaultVisibilityRatioFunction
 import unnamed.AdUnitIdParser
 
 /**
@@ -57,7 +57,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
      */
     internal lateinit var nativeAdExtended: NativeAdExtended
     val data: NativeAd
-        get() = nativeAdExtended.nativeAd
+        get() = nativeAdExtended.data
     internal val isDataInitialized: Boolean
         get() = ::nativeAdExtended.isInitialized
     internal var adsConfig = AdExtras.DEFAULT
@@ -215,7 +215,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         // Maps the template's enum ordinal into a range offset by VIEW_TYPE_BASE. For example,
         // ordinal 2 gives VIEW_TYPE_BASE + 2, while a missing template gives VIEW_TYPE_INVALID and
         // a log line.
-        return nativeAdExtended.template?.ordinal?.plus(VIEW_TYPE_BASE) ?: VIEW_TYPE_INVALID.also {
+        return nativeAdExtended.adTemplateId?.ordinal?.plus(VIEW_TYPE_BASE) ?: VIEW_TYPE_INVALID.also {
             Logger.logDebug(
                 TAG,
                 "getViewType called on an ad with no template ID — the ad may not have loaded successfully. Returning $VIEW_TYPE_INVALID.",
@@ -251,10 +251,10 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         val tracker = getOrCreateTracker()
         val config = viewRequest.adViewConfiguration
         val themeConfig = NativeAdThemeConfig(
-            adViewSize = viewRequest.velocityNativeAdViewSize,
+            velocityNativeAdViewSize = viewRequest.velocityNativeAdViewSize,
             colorScheme = config.colorScheme ?: AdColorScheme(),
-            typography = config.adTypography ?: AdTypographyFactory.create(viewRequest.velocityNativeAdViewSize),
-            darkTheme = config.darkTheme
+            adTypography = config.adTypography ?: AdTypographyFactory.createAdTypography(viewRequest.velocityNativeAdViewSize),
+            darkThemeOverride = config.darkTheme
         )
         Logger.logDebug(TAG, "bindAdView: binding XML view for adId=${data.adId}")
         // Covers a direct bindAdView call that did not come through createAdView or
@@ -267,10 +267,10 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         if (!hasReportedViewCreated && handlerInfo != null) {
             hasReportedViewCreated = true
             val reportType = effectiveAdType ?: AdType.NativeAdView
-            MetricsReporter.report(
-                MetricsEvents.NativeAdViewCreatedEvent(
+            EventReporter.report(
+                AdEvent.NativeAdViewCreatedEvent(
                     loadConfig = handlerInfo.loadConfig.copy(adType = reportType),
-                    adapterName = handlerInfo.adapterName
+                    networkName = handlerInfo.adapterName
                 )
             )
         }
@@ -285,7 +285,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
             this,
             themeConfig,
             tracker,
-            ImpressionVisibilityMonitor(Geometry.DEFAULT)
+            DefaultVisibilityRatioFunction(ImpressionVisibilityMonitor)
         )
     }
 

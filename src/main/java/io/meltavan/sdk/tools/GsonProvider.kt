@@ -24,7 +24,7 @@ import unnamed.JsonWriterHelper
 object GsonProvider {
 
     private val defaultGson: Lazy<Gson> = lazy { createDefaultGson() }
-    private val sortedKeysGson: Lazy<Gson> = lazy { createSortedKeysGson() }
+    val sortedKeysGson: Lazy<Gson> = lazy { createSortedKeysGson() }
 
     private fun createDefaultGson(): Gson = GsonBuilder().create()
 

@@ -43,17 +43,17 @@ import unnamed.DefaultVisibilityRatioFunction
 import unnamed.EventReporter
 import unnamed.FontResult
 import unnamed.ImageLoadTask
-import unnamed.ImpressionTracker
+import unnamed.AdInteractionTracker
 import unnamed.ImpressionVisibilityMonitor
 import unnamed.NativeAdThemeConfig
 import unnamed.ResolvedAdColors
 import unnamed.RoundedOutlineProvider
 import unnamed.SolidShaderFactory
-import unnamed.TemplateL1L2LayoutBinding
-import unnamed.TemplateM1M2LayoutBinding
-import unnamed.TemplateS1LayoutBinding
-import unnamed.TemplateS2LayoutBinding
-import unnamed.ThemeResolver
+import unnamed.HeroLayoutBinding
+import unnamed.HeaderCtaLayoutBinding
+import unnamed.BrandLayoutBinding
+import unnamed.SimpleLayoutBinding
+import unnamed.FontResolver
 import unnamed.Logger
 
 /**
@@ -91,14 +91,14 @@ internal object NativeAdBinder {
         adView: VelocityNativeAdView,
         ad: VelocityNativeAd,
         config: NativeAdThemeConfig,
-        tracker: ImpressionTracker?,
+        tracker: AdInteractionTracker?,
         visibilityRatioProvider: DefaultVisibilityRatioFunction,
     ) {
         /**
          * An ad without a template returns at once, before any earlier animator, card style or
          * impression monitor on the view is touched.
          */
-        val template = ad.nativeAdExtended.adTemplate ?: run {
+        val template = ad.nativeAdExtended.adTemplateId ?: run {
             Logger.logNativeAd(
                 "bind: adTemplateId was null for adId=${ad.data.adId} — skipping bind.",
                 Logger.LoggerCategory.NATIVE_AD,
@@ -128,21 +128,21 @@ internal object NativeAdBinder {
          */
         val scheme: AdColors = if (isDarkMode) config.colorScheme.dark else config.colorScheme.light
         val colors = ResolvedAdColors(
-            ThemeResolver.toColorInt(scheme.cardBackground),
-            ThemeResolver.toColorInt(scheme.sponsoredLabelText),
-            ThemeResolver.toColorInt(scheme.titleText),
-            ThemeResolver.toColorInt(scheme.descriptionText),
-            ThemeResolver.toColorInt(scheme.brandText),
-            ThemeResolver.toColorInt(scheme.sponsoredBadgeBackground),
-            ThemeResolver.toColorInt(scheme.sponsoredBadgeText),
-            ThemeResolver.toColorInt(scheme.ctaBackground),
-            ThemeResolver.toColorInt(scheme.ctaText),
-            ThemeResolver.toColorInt(scheme.ctaBorder),
-            ThemeResolver.toColorInt(scheme.chevronIconTint),
-            ThemeResolver.toColorInt(scheme.brandIconBorder),
-            ThemeResolver.toColorInt(scheme.cardBorder),
+            FontResolver.toArgb(scheme.cardBackground.value.toLong()),
+            FontResolver.toArgb(scheme.sponsoredLabelText.value.toLong()),
+            FontResolver.toArgb(scheme.titleText.value.toLong()),
+            FontResolver.toArgb(scheme.descriptionText.value.toLong()),
+            FontResolver.toArgb(scheme.brandText.value.toLong()),
+            FontResolver.toArgb(scheme.sponsoredBadgeBackground.value.toLong()),
+            FontResolver.toArgb(scheme.sponsoredBadgeText.value.toLong()),
+            FontResolver.toArgb(scheme.ctaBackground.value.toLong()),
+            FontResolver.toArgb(scheme.ctaText.value.toLong()),
+            FontResolver.toArgb(scheme.ctaBorder.value.toLong()),
+            FontResolver.toArgb(scheme.chevronIconTint.value.toLong()),
+            FontResolver.toArgb(scheme.brandIconBorder.value.toLong()),
+            FontResolver.toArgb(scheme.cardBorder.value.toLong()),
         )
-        val typography = config.typography
+        val typography = config.adTypography
         /**
          * Fonts are resolved with the view's context in the order of AdTextSet's constructor; a
          * FontResult may carry a null typeface, which applyTextStyle treats as keeping the current
@@ -151,12 +151,12 @@ internal object NativeAdBinder {
         val theme  = AdThemeSet(
             colors,
             AdTextSet(
-                ThemeResolver.resolveFont(context, typography.brandName),
-                ThemeResolver.resolveFont(context, typography.sponsoredLabel),
-                ThemeResolver.resolveFont(context, typography.sponsoredBadgeText),
-                ThemeResolver.resolveFont(context, typography.title),
-                ThemeResolver.resolveFont(context, typography.description),
-                ThemeResolver.resolveFont(context, typography.ctaButton),
+                FontResolver.resolveFont(context, typography.brandName),
+                FontResolver.resolveFont(context, typography.sponsoredLabel),
+                FontResolver.resolveFont(context, typography.sponsoredBadgeText),
+                FontResolver.resolveFont(context, typography.title),
+                FontResolver.resolveFont(context, typography.description),
+                FontResolver.resolveFont(context, typography.ctaButton),
             ),
         )
 
@@ -173,17 +173,17 @@ internal object NativeAdBinder {
         /**
          * One listener is shared by every template's root; with a null tracker a tap does nothing.
          */
-        val onCtaClick = View.OnClickListener { tracker?.handleClick(adView.context) }
+        val onCtaClick = View.OnClickListener { tracker?.trackClick(adView.context) }
 
         /**
          * Dispatch on the pre-inflated binding variant; only the medium and large binders receive
          * the template, because each of them chooses between two layouts inside one binding.
          */
         when (val b = adView.templateBinding) {
-            is VelocityNativeAdView.TemplateBinding.ExtraSmallBinding -> bindS1(b.binding, adView, ad, theme, colors, context, onCtaClick)
-            is VelocityNativeAdView.TemplateBinding.SmallBinding      -> bindS2(b.binding, adView, ad, theme, colors, context, onCtaClick)
-            is VelocityNativeAdView.TemplateBinding.MediumBinding     -> bindM1M2(b.binding, adView, template, ad, theme, colors, context, onCtaClick)
-            is VelocityNativeAdView.TemplateBinding.LargeBinding      -> bindL1L2(b.binding, adView, template, ad, theme, colors, context, onCtaClick)
+            is VelocityNativeAdView.TemplateBinding.ExtraSmallBinding -> bindS1(b.inner, adView, ad, theme, colors, context, onCtaClick)
+            is VelocityNativeAdView.TemplateBinding.SmallBinding      -> bindS2(b.inner, adView, ad, theme, colors, context, onCtaClick)
+            is VelocityNativeAdView.TemplateBinding.MediumBinding     -> bindM1M2(b.inner, adView, template, ad, theme, colors, context, onCtaClick)
+            is VelocityNativeAdView.TemplateBinding.LargeBinding      -> bindL1L2(b.inner, adView, template, ad, theme, colors, context, onCtaClick)
             // A view built without a template binding gets no content, but impression tracking is
             // still set up; the template-change check and the boundTemplateId update are skipped.
             null -> {
@@ -235,7 +235,7 @@ internal object NativeAdBinder {
      * S1 extra-small template.
      */
     private fun bindS1(
-        b: TemplateS1LayoutBinding,
+        b: BrandLayoutBinding,
         adView: VelocityNativeAdView,
         ad: VelocityNativeAd,
         theme: AdThemeSet,
@@ -282,7 +282,7 @@ internal object NativeAdBinder {
      * S2 small template — brand row, title and CTA.
      */
     private fun bindS2(
-        b: TemplateS2LayoutBinding,
+        b: SimpleLayoutBinding,
         adView: VelocityNativeAdView,
         ad: VelocityNativeAd,
         theme: AdThemeSet,
@@ -321,7 +321,7 @@ internal object NativeAdBinder {
      * isVertical is derived from the template (M2 = vertical, M1 = horizontal).
      */
     private fun bindM1M2(
-        b: TemplateM1M2LayoutBinding,
+        b: HeaderCtaLayoutBinding,
         adView: VelocityNativeAdView,
         template: AdTemplate,
         ad: VelocityNativeAd,
@@ -339,7 +339,7 @@ internal object NativeAdBinder {
         val cta = b.velocityAdCta
 
         // ── Header orientation ─────────────────────────────────────────────────
-        hdr.contentLayout.gravity = if (isVertical) Gravity.TOP
+        hdr.velocityAdHeader.gravity = if (isVertical) Gravity.TOP
                                     else                   Gravity.START or Gravity.CENTER_VERTICAL
 
         // ── Brand icon ─
@@ -436,7 +436,7 @@ internal object NativeAdBinder {
      * Collapse/expand state is managed by VelocityNativeAdView.
      */
     private fun bindL1L2(
-        b: TemplateL1L2LayoutBinding,
+        b: HeroLayoutBinding,
         adView: VelocityNativeAdView,
         template: AdTemplate,
         ad: VelocityNativeAd,
@@ -538,7 +538,7 @@ internal object NativeAdBinder {
      */
     private fun bindCollapseBar(
         context: Context,
-        b: TemplateL1L2LayoutBinding,
+        b: HeroLayoutBinding,
         adView: VelocityNativeAdView,
         ad: VelocityNativeAd,
         theme: AdThemeSet,
@@ -551,7 +551,7 @@ internal object NativeAdBinder {
         seeMoreText.typeface = TypefaceCompat.create(context, seeMoreText.typeface, 500, false)
         seeMoreText.setTextColor(theme.colors.descriptionText)
         // A null or empty label falls back to the localised string resource.
-        seeMoreText.text = ad.nativeAdExtended.seeMoreLabel?.takeIf { it.isNotEmpty() }
+        seeMoreText.text = ad.nativeAdExtended.expandButton?.takeIf { it.isNotEmpty() }
             ?: context.getString(R.string.velocity_see_more)
 
         bar.velocityCollapseChevron.imageTintList = ColorStateList.valueOf(theme.colors.brandText)
@@ -582,7 +582,7 @@ internal object NativeAdBinder {
 
     private fun setupImpressionTracking(
         adView: VelocityNativeAdView,
-        tracker: ImpressionTracker?,
+        tracker: AdInteractionTracker?,
         visibilityRatioProvider: DefaultVisibilityRatioFunction,
     ) {
         // Stopping first keeps at most one monitor per view across re-binds, including when this
@@ -594,13 +594,13 @@ internal object NativeAdBinder {
         }
         // Once an impression has fired for this tracker no monitor is started, so re-binding the
         // same ad does not record it twice.
-        if (tracker.impressionFired.get()) {
+        if (tracker.impressionRecorded.get()) {
             Logger.logDebug("", "setupImpressionTracking: impression already fired — skipping monitor installation")
             return
         }
         // The monitor watches adView with the supplied ratio function and calls recordImpression
         // from its callback; it is stored on the view so the next bind can stop it.
-        val monitor = ImpressionVisibilityMonitor(adView, visibilityRatioProvider) { tracker.recordImpression() }
+        val monitor = ImpressionVisibilityMonitor(adView, visibilityRatioProvider) { tracker.trackImpression() }
         adView.impressionMonitor = monitor
         monitor.start()
     }
@@ -702,7 +702,7 @@ internal object NativeAdBinder {
      * Converts dp to whole pixels by truncation, e.g. 6 dp at density 2.625 is 15.75 and becomes
      * 15.
      */
-    private fun dpToPx(context: Context, dp: Float): Int =
+    internal fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 
     // endregion
@@ -730,7 +730,7 @@ internal object NativeAdBinder {
         // the unused description and a hidden CTA are left out; any other binding type ends
         // without animating.
         val animViews = when (binding) {
-            is TemplateS1LayoutBinding -> {
+            is BrandLayoutBinding -> {
                 AnimationViews(
                     headerViews = buildList {
                         if (binding.velocityAdBrandIcon.visibility == View.VISIBLE) add(binding.velocityAdBrandIcon)
@@ -743,7 +743,7 @@ internal object NativeAdBinder {
                     ctaView       = null,
                 )
             }
-            is TemplateS2LayoutBinding -> {
+            is SimpleLayoutBinding -> {
                 AnimationViews(
                     headerViews = buildList {
                         if (binding.velocityAdBrandIcon.visibility == View.VISIBLE) add(binding.velocityAdBrandIcon)
@@ -754,7 +754,7 @@ internal object NativeAdBinder {
                     ctaView       = binding.velocityAdCtaContainer.takeIf { it.visibility == View.VISIBLE },
                 )
             }
-            is TemplateM1M2LayoutBinding -> {
+            is HeaderCtaLayoutBinding -> {
                 val hdr = binding.velocityAdHeader
                 AnimationViews(
                     headerViews = buildList {
@@ -774,7 +774,7 @@ internal object NativeAdBinder {
                     ctaView = binding.velocityAdCta.velocityAdCtaContainer.takeIf { it.visibility == View.VISIBLE },
                 )
             }
-            is TemplateL1L2LayoutBinding -> {
+            is HeroLayoutBinding -> {
                 val hdr = binding.velocityAdHeader
                 // Only L1/L2 fill preCTAViews, with the hero image when it is visible.
                 AnimationViews(

@@ -117,8 +117,8 @@ class VelocityNativeAdView(
         // Undoes the fixed height that a collapse pins on the content layout, letting it fill the
         // card again.
         binding.velocityAdContentLayout.layoutParams?.let { it.height = ViewGroup.LayoutParams.MATCH_PARENT; binding.velocityAdContentLayout.layoutParams = it }
-        binding.collapseBar.root.visibility = View.GONE
-        binding.collapseBar.root.alpha = 1f
+        binding.velocityAdCollapseBar.root.visibility = View.GONE
+        binding.velocityAdCollapseBar.root.alpha = 1f
     }
 
     /** Sets view to collapsed state without animation. */
@@ -137,8 +137,8 @@ class VelocityNativeAdView(
 
         val expandedPx = dpToPx(VelocityNativeAdViewSize.LARGE_EXPANDED_HEIGHT_DP)
         binding.velocityAdContentLayout.layoutParams?.let { it.height = expandedPx; binding.velocityAdContentLayout.layoutParams = it }
-        binding.collapseBar.root.visibility = View.VISIBLE
-        binding.collapseBar.root.alpha = 1f
+        binding.velocityAdCollapseBar.root.visibility = View.VISIBLE
+        binding.velocityAdCollapseBar.root.alpha = 1f
     }
 
     /**
@@ -297,7 +297,7 @@ class VelocityNativeAdView(
         // Calls from a background thread are re-posted and re-run on the main thread. All checks
         // below therefore read state there.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadHandler.handler.post { collapse() }
+            MainThreadHandler.mainHandler.post { collapse() }
             return
         }
 
@@ -371,7 +371,7 @@ class VelocityNativeAdView(
         mediaVisible: Boolean,
         onAnimationEnd: (() -> Unit)?,
     ): AnimatorSet {
-        val collapseBar = binding.collapseBar
+        val collapseBar = binding.velocityAdCollapseBar
         val targetAlpha = if (mediaVisible) 1f else 0f
         // When collapsing, the bar is made visible at alpha 0 so it can fade in from fully
         // transparent.

@@ -13,7 +13,7 @@ import unnamed.EventData
 import java.lang.reflect.Type
 
 // Custom serializer that flattens genericParams into top-level JSON fields, adding "_gp" to keys that clash
-object EventDataSerializer : JsonSerializer<EventData> {
+internal object EventDataSerializer : JsonSerializer<EventData> {
     private val gson = Gson()
 
     override fun serialize(src: EventData, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {

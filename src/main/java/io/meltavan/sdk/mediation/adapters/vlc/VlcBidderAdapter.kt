@@ -1,11 +1,11 @@
 /*
- * Turns an ad payload that has already been fetched, a JSON string, into an AdLoadResult without
+ * Turns an ad payload that has already been fetched, a JSON string, into a NativeAdExtended without
  * making any network request, and issues bidding tokens built from the clock and a random number.
  * The initialize method posts its completion to the main thread, and only that posted task sets
  * the initialized flag held in the companion object. Both loadNativeAdFromPayload and getToken
  * check that flag, returning a Failure or an empty token until it is set. Parsing goes through the
  * companion's parseAd, which reads the JSON with Gson into VlcBidderNativeAd, copies it into a
- * NativeAd and wraps that in an AdLoadResult. loadNativeAd always fails.
+ * NativeAd and wraps that in an NativeAdExtended. loadNativeAd always fails.
  */
 package io.meltavan.sdk.mediation.adapters.vlc
 
@@ -19,7 +19,7 @@ import io.meltavan.sdk.models.NativeAd
 import io.meltavan.sdk.tools.GsonProvider
 import java.util.UUID
 import kotlin.random.Random
-import unnamed.AdLoadResult
+import unnamed.NativeAdExtended
 import unnamed.AdTemplate
 import unnamed.MainThreadHandler
 import unnamed.Logger
@@ -35,7 +35,7 @@ import unnamed.Logger
  * - Does NOT implement loadNativeAd() for network loading
  * - Implements loadNativeAdFromPayload() to parse pre-fetched ad payloads
  */
-class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
+internal class VlcBidderAdapter : MediationAdapter<NativeAdExtended> {
 
     override val adapterName: String
         get() = "vlcBidder"
@@ -97,7 +97,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         context: Context,
         adUnitId: String,
         params: Map<String, Any?>,
-        callback: AdapterAdCallback<AdLoadResult>
+        callback: AdapterAdCallback<NativeAdExtended>
     ) {
         // Nothing is loaded here; the callback always receives onAdFailed synchronously, before
         // this method returns.
@@ -112,12 +112,12 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
      * Loads a native ad from a pre-fetched ad payload.
      *
      * This is the primary method for vlcBidder ad loading. It parses the
-     * JSON-formatted ad payload and converts it to an AdLoadResult.
+     * JSON-formatted ad payload and converts it to a NativeAdExtended.
      */
     override fun loadNativeAdFromPayload(
         context: Context,
         adPayload: String
-    ): AdPayloadResult<AdLoadResult> {
+    ): AdPayloadResult<NativeAdExtended> {
         Logger.logDebug(TAG, "Loading native ad from vlcBidder payload")
 
         // Check initialization state
@@ -137,7 +137,7 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
             // Parse the ad payload as JSON
             val result = parseAd(adPayload)
 
-            Logger.logDebug(TAG, "vlcBidder ad parsed from payload: ${result.nativeAd.title}")
+            Logger.logDebug(TAG, "vlcBidder ad parsed from payload: ${result.data.title}")
 
             AdPayloadResult.Success(result)
         } catch (e: Exception) {
@@ -201,15 +201,15 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
         private var initialized = false
 
         /**
-         * Parse an ad payload JSON string into an AdLoadResult.
+         * Parse an ad payload JSON string into a NativeAdExtended.
          */
-        private fun parseAd(adPayload: String): AdLoadResult {
+        private fun parseAd(adPayload: String): NativeAdExtended {
             // Parse JSON to extract ad data
-            val adData = GsonProvider.gson.fromJson(adPayload, VlcBidderNativeAd::class.java)
+            val adData = GsonProvider.getGson().fromJson(adPayload, VlcBidderNativeAd::class.java)
 
             // Create NativeAd from parsed data
             val nativeAd = NativeAd(
-                id = adData.id,
+                adId = adData.id,
                 title = adData.title,
                 description = adData.description,
                 callToAction = adData.callToAction,
@@ -231,9 +231,9 @@ class VlcBidderAdapter : MediationAdapter<AdLoadResult> {
             // payload twice gives two different bidIds. A missing or null clickTracking becomes an
             // empty list, while adTemplateId and expandButton stay null when absent. The NativeAd
             // fields above are copied one for one from the parsed payload.
-            return AdLoadResult(
-                nativeAd = nativeAd,
-                bidId = adId,
+            return NativeAdExtended(
+                data = nativeAd,
+                id = adId,
                 adTemplateId = adData.adTemplateId,
                 expandButton = adData.expandButton,
                 clickTracking = adData.clickTracking ?: emptyList()

@@ -1,0 +1,11 @@
+package unnamed
+
+import android.graphics.Outline
+import android.view.View
+import android.view.ViewOutlineProvider
+
+/** Clips a view to a rounded rectangle of the given corner radius in pixels. */
+internal class RoundedOutlineProvider(private val radius: Float) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) =
+        outline.setRoundRect(0, 0, view.width, view.height, radius)
+}

@@ -1,0 +1,225 @@
+package io.meltavan.sdk
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
+import io.meltavan.sdk.listeners.MeltaVanInitListener
+import io.meltavan.sdk.listeners.VelocityNativeAdListener
+import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.MeltaVanInitRequest
+import io.meltavan.sdk.models.VelocityNativeAd
+import io.meltavan.sdk.models.VelocityNativeAdViewRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import standin.StandInAdServer
+import unnamed.AdEvent
+import unnamed.AdType
+import unnamed.ClickTrackingPing
+import unnamed.EventDefaults
+import unnamed.EventReporter
+import unnamed.LoadConfig
+import unnamed.LogListener
+import unnamed.Logger
+import unnamed.RemoteConfigStore
+
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+    private lateinit var server: StandInAdServer
+
+    private class Counts : VelocityNativeAdListener {
+        var loaded = false; var impressions = 0; var clicks = 0
+        override fun onAdLoaded(ad: VelocityNativeAd) { loaded = true }
+        override fun onAdFailedToLoad(error: MeltaVanError) {}
+        override fun onAdImpression(ad: VelocityNativeAd) { impressions++ }
+        override fun onAdClicked(ad: VelocityNativeAd) { clicks++ }
+    }
+
+    @Before
+    fun setUp() {
+        server = StandInAdServer.start(0)
+        System.setProperty("meltavan.server.url", server.url())
+        RemoteConfigStore.applyConfig(emptyMap())
+    }
+
+    @After
+    fun tearDown() {
+        RemoteConfigStore.applyConfig(emptyMap())
+        server.close()
+        System.clearProperty("meltavan.server.url")
+    }
+
+    private fun idleUntil(cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!cond() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(10)
+        }
+        assertTrue("timed out", cond())
+    }
+
+    private fun init(appKey: String = "demo-app-key") {
+        var done = false
+        MeltaVan.initSDK(RuntimeEnvironment.getApplication(), MeltaVanInitRequest(appKey), object : MeltaVanInitListener {
+            override fun onInitSuccess() { done = true }
+            override fun onInitFailure(error: MeltaVanError) { done = true }
+        })
+        idleUntil { done }
+    }
+
+    private fun load(listener: Counts): VelocityNativeAd {
+        val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder("demo-native", VelocityNativeAdViewSize.M).build())
+        ad.loadAd(listener)
+        idleUntil { listener.loaded }
+        return ad
+    }
+
+    /** Data objects of the events the stand-in received, by event code. */
+    private fun events(code: Int): List<JsonObject> = server.received().filter { it.path == "/events" }
+        .map { JsonParser.parseString(it.body).asJsonObject }
+        .filter { it["data"].asJsonObject["event_code"].asInt == code }.map { it["data"].asJsonObject }
+
+    private fun gets(path: String) = server.received().count { it.method == "GET" && it.path == path }
+
+    private fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun clickable(v: View): View = if (v.hasOnClickListeners()) v
+        else (0 until (v as ViewGroup).childCount).firstNotNullOf { runCatching { clickable(v.getChildAt(it)) }.getOrNull() }
+
+    @Test
+    fun initAndLoadEventsArePostedWithTheBuiltPayload() {
+        MeltaVan.setUserId("user-7")
+        init()
+        load(Counts())
+        idleUntil { events(2).isNotEmpty() && events(5).isNotEmpty() }
+        val body = JsonParser.parseString(server.received().first { it.path == "/events" }.body).asJsonObject
+        assertEquals("sdk_event", body["event_type"].asString)
+        val loaded = events(5).last()
+        assertEquals(RuntimeEnvironment.getApplication().packageName, loaded["app_bundle_id"].asString)
+        assertEquals("user-7", loaded["publisher_user_id"].asString)
+        assertEquals("android", loaded["platform"].asString)
+        assertEquals("demo-app-key", loaded["app_key"].asString)
+        assertEquals("demo-native", loaded["ad_unit_id"].asString)
+        assertEquals("stand-in", loaded["env"].asString)
+        assertEquals("stand-in", loaded["inventory"].asString)
+        assertTrue(loaded.has("vuid") && loaded.has("device_os"))
+        MeltaVan.setUserId(null)
+    }
+
+    @Test
+    fun halfVisibleAdViewFiresTheImpressionOnceAndUnregisterStopsIt() {
+        init()
+        val listener = Counts()
+        val act = activity()
+        act.setContentView(load(listener).createAdView(act))
+        idleUntil { listener.impressions == 1 && events(17).isNotEmpty() && gets("/track/impression/ad-demo-1") == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(1, listener.impressions)
+
+        val own = Counts()
+        val ad = load(own)
+        val unregistered = FrameLayout(act)
+        ad.registerViewForInteraction(unregistered, listOf(unregistered))
+        ad.unregisterViewForInteraction()
+        act.setContentView(unregistered)
+        val destroyed = Counts()
+        load(destroyed).apply { act.setContentView(createAdView(act)); destroyAd() }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(0, own.impressions + destroyed.impressions)
+        val view = FrameLayout(act)
+        ad.registerViewForInteraction(view, listOf(view))
+        act.setContentView(view)
+        idleUntil { own.impressions == 1 }
+    }
+
+    @Test
+    fun clickOpensTheUrlReportsAndSendsClickTracking() {
+        init()
+        val listener = Counts()
+        val act = activity()
+        val view = load(listener).createAdView(act)!!
+        act.setContentView(view)
+        clickable(view).performClick()
+        val opened = shadowOf(act).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("${server.url()}/click/ad-demo-1", opened.dataString)
+        assertEquals(1, listener.clicks)
+        idleUntil { events(18).isNotEmpty() && gets("/track/click/ad-demo-1") == 1 }
+
+        RemoteConfigStore.applyConfig(mapOf("clickOpenMode" to "in_app"))
+        clickable(view).performClick()
+        assertTrue(shadowOf(act).nextStartedActivity.hasExtra("android.support.customtabs.extra.SESSION"))
+        assertEquals(2, listener.clicks)
+    }
+
+    @Test
+    fun warningsAndErrorsReachLogcatAndDebugModeForwardsThem() {
+        ShadowLog.clear()
+        init("unknown-key")
+        assertTrue(ShadowLog.getLogs().any { it.type == Log.ERROR && it.tag.startsWith("MeltaVanSDK") })
+        Logger.logWarning("Test", "careful", 44)
+        assertTrue(ShadowLog.getLogsForTag("MeltaVanSDK-Test").any { it.type == Log.WARN && it.msg == "[code: 44] careful" })
+
+        init()
+        val lines = mutableListOf<String>()
+        val capture = object : LogListener {
+            override fun debug(tag: String, message: String) {}
+            override fun info(tag: String, message: String) { lines += "$tag $message" }
+            override fun warn(tag: String, message: String, flags: Int, throwable: Throwable?) {}
+            override fun error(tag: String, message: String, flags: Int, throwable: Throwable?) {}
+        }
+        Logger.addListener(capture)
+        RemoteConfigStore.applyConfig(mapOf("debugMode" to true))
+        val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder("demo-native", VelocityNativeAdViewSize.M).build())
+        val listener = Counts()
+        ad.loadAd(listener)
+        ad.loadAd(listener)
+        idleUntil { listener.loaded }
+        Logger.removeListener(capture)
+        assertTrue(lines.any { it.startsWith("MeltaVanSDK-API_INTERCEPTOR") && it.contains("/v2/mobile/load") })
+        idleUntil { server.received().any { it.path == "/events" && it.body.contains("already in progress") } }
+    }
+
+    @Test
+    fun failedClickTrackingPingIsReportedWithItsStatus() {
+        init()
+        val config = LoadConfig(AdType.NativeAdView, "demo-native")
+        runBlocking {
+            ClickTrackingPing("${server.url()}/track/click/ok", config, "vlcBidder").fire()
+            ClickTrackingPing("${server.url()}/missing", config, "vlcBidder").fire()
+        }
+        idleUntil { events(19).isNotEmpty() }
+        val failed = events(19).single()
+        assertEquals(404, failed["error_code"].asInt)
+        assertEquals("${server.url()}/missing", failed["error_message"].asString)
+        assertEquals("vlcBidder", failed["network_name"].asString)
+    }
+
+    @Test
+    fun payloadFlattensClashingGenericParamsAndCapsTheErrorText() {
+        init()
+        EventDefaults.setGenericParams(mapOf("platform" to "web", "tier" to "gold"))
+        EventReporter.report(AdEvent.SdkLogErrorEvent(7, "x".repeat(20_000)))
+        idleUntil { events(20).isNotEmpty() }
+        val data = events(20).single()
+        assertEquals("android", data["platform"].asString)
+        assertEquals("web", data["platform_gp"].asString)
+        assertEquals("gold", data["tier"].asString)
+        assertEquals(16_384, data["error_message"].asString.length)
+    }
+}

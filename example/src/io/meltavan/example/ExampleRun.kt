@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonParser
 import java.time.Duration
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -47,7 +48,7 @@ class ExampleRun {
                 texts(view).forEach { println("  text: $it") }
             }
             println("== Stand-in ad server at ${server.url()} received:")
-            server.received().forEach { println("  ${it.method} ${it.path}" + if (it.body.isEmpty()) "" else "  ${it.body.take(160)}${if (it.body.length > 160) "…" else ""}") }
+            server.received().forEach { println("  ${it.method} ${it.path}  ${summary(it.body)}") }
             assertNotNull("no ad shown: ${activity.status.text}", view)
         } finally {
             server.close()
@@ -61,6 +62,14 @@ class ExampleRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /** A few telling fields of a JSON body (events keep theirs under "data"). */
+    private fun summary(body: String): String {
+        val o = runCatching { JsonParser.parseString(body).asJsonObject }.getOrNull() ?: return body.take(120)
+        val fields = o.getAsJsonObject("data") ?: o
+        return listOf("event_code", "ad_template_id", "appKey", "adUnitId", "adSize", "prompt")
+            .mapNotNull { k -> fields.get(k)?.takeIf { it.isJsonPrimitive }?.let { "$k=${it.asString}" } }.joinToString(" ")
     }
 
     private fun texts(v: View): List<String> = when {

@@ -148,6 +148,19 @@ class EventsTest {
     }
 
     @Test
+    fun viewLessThanHalfVisibleFiresNoImpression() {
+        init()
+        val listener = Counts()
+        val act = activity()
+        val tall = View(act)
+        FrameLayout(act).apply { act.setContentView(this); addView(tall, FrameLayout.LayoutParams(-1, act.resources.displayMetrics.heightPixels * 3)) }
+        load(listener).registerViewForInteraction(tall, listOf(tall))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertTrue(tall.height > 0)
+        assertEquals(0, listener.impressions)
+    }
+
+    @Test
     fun clickOpensTheUrlReportsAndSendsClickTracking() {
         init()
         val listener = Counts()

@@ -5,7 +5,7 @@
  * the initialized flag held in the companion object. Both loadNativeAdFromPayload and getToken
  * check that flag, returning a Failure or an empty token until it is set. Parsing goes through the
  * companion's parseAd, which reads the JSON with Gson into VlcBidderNativeAd, copies it into a
- * NativeAd and wraps that in an NativeAdExtended. loadNativeAd always fails.
+ * NativeAd and wraps that in a NativeAdExtended. loadNativeAd always fails.
  */
 package io.meltavan.sdk.mediation.adapters.vlc
 

@@ -12,9 +12,6 @@ data class AdRequest(
     @SerializedName("publisherUserId")
     val userId: String? = null,
 
-    @SerializedName("requestId")
-    val requestId: String? = null,
-
     @SerializedName("sessionId")
     val sessionId: String,
 

@@ -15,7 +15,6 @@ import io.meltavan.sdk.mediation.WaterfallAdRequest
 import io.meltavan.sdk.models.MeltaVanError
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.tools.GsonProvider
-import java.util.UUID
 import java.util.concurrent.CancellationException
 
 /**
@@ -59,9 +58,6 @@ internal class NativeAdLoader(
             // Only the count and the adapter names are logged, never the token values.
             Logger.logDebugNoTag("Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
 
-            // Each call to load sends its own newly generated request id.
-            val requestId = UUID.randomUUID().toString()
-
             val sessionId = SessionIdProvider.getSessionId()
 
             // The device token is sent as its Gson JSON form. When none is available, deviceToken
@@ -76,7 +72,6 @@ internal class NativeAdLoader(
                 velocityNativeAd = nativeAd,
                 sdkConfig = adRequest,
                 userId = InitManager.userId,
-                requestId = requestId,
                 sessionId = sessionId,
                 deviceToken = deviceToken,
                 adType = settings,

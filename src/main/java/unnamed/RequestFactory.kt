@@ -68,7 +68,6 @@ internal object RequestFactory {
      * @param velocityNativeAd The pending ad instance
      * @param sdkConfig SDK configuration containing appKey and plugin info
      * @param userId User ID, may be null
-     * @param requestId Id of this load request
      * @param sessionId Current session identifier
      * @param deviceToken Device token JSON for metadata, may be null
      * @param adType Type of the ad
@@ -80,7 +79,6 @@ internal object RequestFactory {
         velocityNativeAd: VelocityNativeAd,
         sdkConfig: SdkConfig,
         userId: String?,
-        requestId: String,
         sessionId: String,
         deviceToken: String?,
         adType: AdType,
@@ -104,7 +102,6 @@ internal object RequestFactory {
         return AdRequest(
             appKey = sdkConfig.appKey,
             userId = userId,
-            requestId = requestId,
             sessionId = sessionId,
             prompt = adRequest.prompt,
             aiResponse = adRequest.aiResponse,

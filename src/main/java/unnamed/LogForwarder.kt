@@ -35,7 +35,7 @@ internal class LogForwarder : LogListener {
                     append(": $throwable")
                 }
             }
-            EventReporter.report(AdEvent.SdkLogWarningEvent(code, messageWithTrace))
+            EventReporter.report(AdEvent.SdkLogErrorEvent(code, messageWithTrace))
         } finally {
             // Cleared in finally so a throwing report does not leave this thread muted for good.
             reentrancyGuard.set(false)
@@ -58,7 +58,7 @@ internal class LogForwarder : LogListener {
                     append(": $throwable")
                 }
             }
-            EventReporter.report(AdEvent.SdkLogErrorEvent(code, messageWithTrace))
+            EventReporter.report(AdEvent.SdkLogWarningEvent(code, messageWithTrace))
         } finally {
             reentrancyGuard.set(false)
         }

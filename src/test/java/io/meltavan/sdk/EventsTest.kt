@@ -153,8 +153,8 @@ class EventsTest {
         val listener = Counts()
         val act = activity()
         val tall = View(act)
-        FrameLayout(act).apply { act.setContentView(this); addView(tall, FrameLayout.LayoutParams(-1, act.resources.displayMetrics.heightPixels * 3)) }
         load(listener).registerViewForInteraction(tall, listOf(tall))
+        act.setContentView(FrameLayout(act).apply { addView(tall, FrameLayout.LayoutParams(-1, act.resources.displayMetrics.heightPixels * 3)) })
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertTrue(tall.height > 0)
         assertEquals(0, listener.impressions)
@@ -205,7 +205,7 @@ class EventsTest {
         idleUntil { listener.loaded }
         Logger.removeListener(capture)
         assertTrue(lines.any { it.startsWith("MeltaVanSDK-API_INTERCEPTOR") && it.contains("/v2/mobile/load") })
-        idleUntil { server.received().any { it.path == "/events" && it.body.contains("already in progress") } }
+        idleUntil { events(20).any { it.toString().contains("already in progress") } }
     }
 
     @Test

@@ -2,25 +2,20 @@ package io.meltavan.sdk
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
-import io.meltavan.sdk.listeners.MeltaVanInitListener
-import io.meltavan.sdk.listeners.VelocityNativeAdListener
 import io.meltavan.sdk.models.MeltaVanError
-import io.meltavan.sdk.models.MeltaVanInitRequest
 import io.meltavan.sdk.models.VelocityNativeAd
-import io.meltavan.sdk.models.VelocityNativeAdViewRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import standin.StandInAdServer
 import unnamed.AdEvent
 import unnamed.AdType
 import unnamed.ClickTrackingPing
@@ -41,53 +35,16 @@ import unnamed.RemoteConfigStore
 
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
-    private lateinit var server: StandInAdServer
-
-    private class Counts : VelocityNativeAdListener {
-        var loaded = false; var impressions = 0; var clicks = 0
-        override fun onAdLoaded(ad: VelocityNativeAd) { loaded = true }
-        override fun onAdFailedToLoad(error: MeltaVanError) {}
-        override fun onAdImpression(ad: VelocityNativeAd) { impressions++ }
-        override fun onAdClicked(ad: VelocityNativeAd) { clicks++ }
-    }
+    @get:Rule val server = StandIn()
 
     @Before
-    fun setUp() {
-        server = StandInAdServer.start(0)
-        System.setProperty("meltavan.server.url", server.url())
-        RemoteConfigStore.applyConfig(emptyMap())
-    }
+    fun setUp() { RemoteConfigStore.applyConfig(emptyMap()) }
 
     @After
-    fun tearDown() {
-        RemoteConfigStore.applyConfig(emptyMap())
-        server.close()
-        System.clearProperty("meltavan.server.url")
-    }
+    fun tearDown() { RemoteConfigStore.applyConfig(emptyMap()) }
 
-    private fun idleUntil(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!cond() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(10)
-        }
-        assertTrue("timed out", cond())
-    }
-
-    private fun init(appKey: String = "demo-app-key") {
-        var done = false
-        MeltaVan.initSDK(RuntimeEnvironment.getApplication(), MeltaVanInitRequest(appKey), object : MeltaVanInitListener {
-            override fun onInitSuccess() { done = true }
-            override fun onInitFailure(error: MeltaVanError) { done = true }
-        })
-        idleUntil { done }
-    }
-
-    private fun load(listener: Counts): VelocityNativeAd {
-        val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder("demo-native", VelocityNativeAdViewSize.M).build())
-        ad.loadAd(listener)
-        idleUntil { listener.loaded }
-        return ad
-    }
+    private fun load(listener: Recorder): VelocityNativeAd =
+        nativeAd().also { assertEquals(emptyList<MeltaVanError>(), load(it, listener).errors) }
 
     /** Data objects of the events the stand-in received, by event code. */
     private fun events(code: Int): List<JsonObject> = server.received().filter { it.path == "/events" }
@@ -105,7 +62,7 @@ class EventsTest {
     fun initAndLoadEventsArePostedWithTheBuiltPayload() {
         MeltaVan.setUserId("user-7")
         init()
-        load(Counts())
+        load(Recorder())
         idleUntil { events(2).isNotEmpty() && events(5).isNotEmpty() }
         val body = JsonParser.parseString(server.received().first { it.path == "/events" }.body).asJsonObject
         assertEquals("sdk_event", body["event_type"].asString)
@@ -124,22 +81,22 @@ class EventsTest {
     @Test
     fun halfVisibleAdViewFiresTheImpressionOnceAndUnregisterStopsIt() {
         init()
-        val listener = Counts()
+        val listener = Recorder()
         val act = activity()
         act.setContentView(load(listener).createAdView(act))
         idleUntil { listener.impressions == 1 && events(17).isNotEmpty() && gets("/track/impression/ad-demo-1") == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        idleFor(200)
         assertEquals(1, listener.impressions)
 
-        val own = Counts()
+        val own = Recorder()
         val ad = load(own)
         val unregistered = FrameLayout(act)
         ad.registerViewForInteraction(unregistered, listOf(unregistered))
         ad.unregisterViewForInteraction()
         act.setContentView(unregistered)
-        val destroyed = Counts()
+        val destroyed = Recorder()
         load(destroyed).apply { act.setContentView(createAdView(act)); destroyAd() }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        idleFor(200)
         assertEquals(0, own.impressions + destroyed.impressions)
         val view = FrameLayout(act)
         ad.registerViewForInteraction(view, listOf(view))
@@ -150,12 +107,12 @@ class EventsTest {
     @Test
     fun viewLessThanHalfVisibleFiresNoImpression() {
         init()
-        val listener = Counts()
+        val listener = Recorder()
         val act = activity()
         val tall = View(act)
         load(listener).registerViewForInteraction(tall, listOf(tall))
         act.setContentView(FrameLayout(act).apply { addView(tall, FrameLayout.LayoutParams(-1, act.resources.displayMetrics.heightPixels * 3)) })
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        idleFor(300)
         assertTrue(tall.height > 0)
         assertEquals(0, listener.impressions)
     }
@@ -163,7 +120,7 @@ class EventsTest {
     @Test
     fun clickOpensTheUrlReportsAndSendsClickTracking() {
         init()
-        val listener = Counts()
+        val listener = Recorder()
         val act = activity()
         val view = load(listener).createAdView(act)!!
         act.setContentView(view)
@@ -198,11 +155,11 @@ class EventsTest {
         }
         Logger.addListener(capture)
         RemoteConfigStore.applyConfig(mapOf("debugMode" to true))
-        val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder("demo-native", VelocityNativeAdViewSize.M).build())
-        val listener = Counts()
+        val ad = nativeAd()
+        val listener = Recorder()
         ad.loadAd(listener)
         ad.loadAd(listener)
-        idleUntil { listener.loaded }
+        idleUntil { listener.loaded.isNotEmpty() }
         Logger.removeListener(capture)
         assertTrue(lines.any { it.startsWith("MeltaVanSDK-API_INTERCEPTOR") && it.contains("/v2/mobile/load") })
         idleUntil { events(20).any { it.toString().contains("already in progress") } }

@@ -1,22 +1,15 @@
 package io.meltavan.sdk
 
-import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.meltavan.sdk.listeners.MeltaVanInitListener
-import io.meltavan.sdk.models.MeltaVanError
-import io.meltavan.sdk.models.MeltaVanInitRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import standin.StandInAdServer
 import unnamed.DebugFlags
 import unnamed.EventDefaults
 import unnamed.Logger
@@ -27,46 +20,13 @@ import unnamed.UserAgentProvider
 
 @RunWith(RobolectricTestRunner::class)
 class InitTest {
-    private lateinit var server: StandInAdServer
-
-    /** Outcome of one initSDK call: the error (null on success) and whether the callback ran on the main thread. */
-    private class Outcome(var error: MeltaVanError? = null, var done: Boolean = false, var onMain: Boolean = false)
+    @get:Rule val server = StandIn()
 
     @Before
     fun setUp() {
-        server = StandInAdServer.start(0)
-        System.setProperty("meltavan.server.url", server.url())
         MeltaVan.setUserId(null)
         EventDefaults.genericParams = emptyMap()
         RemoteConfigStore.CONFIG = emptyMap()
-    }
-
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("meltavan.server.url")
-    }
-
-    private fun init(appKey: String, throwing: Boolean = false): Outcome {
-        val out = Outcome()
-        MeltaVan.initSDK(RuntimeEnvironment.getApplication(), MeltaVanInitRequest(appKey), object : MeltaVanInitListener {
-            override fun onInitSuccess() = finish(null)
-            override fun onInitFailure(error: MeltaVanError) = finish(error)
-            private fun finish(error: MeltaVanError?) {
-                out.error = error; out.onMain = Looper.myLooper() == Looper.getMainLooper(); out.done = true
-                if (throwing) throw IllegalStateException("publisher bug")
-            }
-        })
-        idleUntil { out.done }
-        return out
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!cond() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
-        }
-        assertTrue("timed out", cond())
     }
 
     private fun initBody(): JsonObject =
@@ -96,7 +56,7 @@ class InitTest {
         assertEquals(1006, refused.error?.code)
         assertTrue(refused.onMain)
         assertFalse(MeltaVan.isInitialized())
-        System.setProperty("meltavan.server.url", "http://127.0.0.1:1")
+        System.setProperty(SERVER_URL, "http://127.0.0.1:1")
         val unreachable = init("demo-app-key")
         assertEquals(1001, unreachable.error?.code)
         assertFalse(MeltaVan.isInitialized())

@@ -1,6 +1,5 @@
 package io.meltavan.sdk
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -21,79 +20,39 @@ import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize.M
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize.S
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize.XS
 import io.meltavan.sdk.ads.theme.ad.AdColorScheme
-import io.meltavan.sdk.listeners.MeltaVanInitListener
-import io.meltavan.sdk.listeners.VelocityNativeAdListener
 import io.meltavan.sdk.models.MeltaVanError
-import io.meltavan.sdk.models.MeltaVanInitRequest
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.models.VelocityNativeAdViewConfiguration
-import io.meltavan.sdk.models.VelocityNativeAdViewRequest
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInAdServer
 
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
-    private lateinit var server: StandInAdServer
+    @get:Rule val server = StandIn()
     private lateinit var activity: ComponentActivity
     private lateinit var root: FrameLayout
 
-    private class Recorder : VelocityNativeAdListener {
-        var loaded: VelocityNativeAd? = null; var error: MeltaVanError? = null
-        var impressions = 0; var clicks = 0
-        override fun onAdLoaded(ad: VelocityNativeAd) { loaded = ad }
-        override fun onAdFailedToLoad(error: MeltaVanError) { this.error = error }
-        override fun onAdImpression(ad: VelocityNativeAd) { impressions++ }
-        override fun onAdClicked(ad: VelocityNativeAd) { clicks++ }
-    }
-
     @Before
     fun setUp() {
-        server = StandInAdServer.start(0)
-        System.setProperty("meltavan.server.url", server.url())
-        var done = false
-        MeltaVan.initSDK(RuntimeEnvironment.getApplication(), MeltaVanInitRequest("demo-app-key"), object : MeltaVanInitListener {
-            override fun onInitSuccess() { done = true }
-            override fun onInitFailure(error: MeltaVanError) { throw AssertionError(error.toString()) }
-        })
-        idleUntil { done }
+        assertNull(init().error)
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         root = FrameLayout(activity).also { activity.setContentView(it) }
     }
 
-    @After
-    fun tearDown() {
-        server.close()
-        System.clearProperty("meltavan.server.url")
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!cond() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
-        }
-        assertTrue("timed out", cond())
-    }
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     private fun load(unit: String, size: VelocityNativeAdViewSize, config: VelocityNativeAdViewConfiguration = VelocityNativeAdViewConfiguration()): Pair<VelocityNativeAd, Recorder> {
-        val rec = Recorder()
-        val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder(unit, size).withAdViewConfiguration(config).build())
-        ad.loadAd(rec)
-        idleUntil { rec.loaded != null || rec.error != null }
-        assertNull(rec.error)
+        val ad = nativeAd(unit, size) { withAdViewConfiguration(config) }
+        val rec = load(ad)
+        assertEquals(emptyList<MeltaVanError>(), rec.errors)
         return ad to rec
     }
 

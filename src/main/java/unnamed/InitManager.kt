@@ -86,6 +86,8 @@ internal object InitManager {
                 onSuccess = { ad, extras ->
                     nativeAd.nativeAdExtended = ad
                     nativeAd.adsConfig = extras
+                    nativeAd.hasReportedViewCreated = false
+                    nativeAd.resetTracker()
                     nativeAd.endLoad()
                     MainThreadHandler.mainHandler.post { listener.onAdLoaded(nativeAd) }
                 }

@@ -83,9 +83,15 @@ class EventsTest {
         init()
         val listener = Recorder()
         val act = activity()
-        act.setContentView(load(listener).createAdView(act))
+        val first = load(listener)
+        act.setContentView(first.createAdView(act))
         idleUntil { listener.impressions == 1 && events(17).isNotEmpty() && gets("/track/impression/ad-demo-1") == 1 }
         idleFor(200)
+        assertEquals(1, listener.impressions)
+        // loading again on the same instance tracks the new ad for the new listener
+        val reloaded = load(first, Recorder())
+        act.setContentView(first.createAdView(act))
+        idleUntil { reloaded.impressions == 1 && gets("/track/impression/ad-demo-1") == 2 }
         assertEquals(1, listener.impressions)
 
         val own = Recorder()

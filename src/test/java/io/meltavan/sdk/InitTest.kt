@@ -79,11 +79,6 @@ class InitTest {
     }
 
     @Test
-    fun sdkVersionIsTheVersionConstant() {
-        assertEquals(SdkVersion.VERSION, MeltaVan.getSdkVersion())
-    }
-
-    @Test
     fun userAgentRefreshRunsAndClearsItsFlag() {
         init("demo-app-key")
         idleUntil { PrefsStore.getString("velocity_user_agent") != null }

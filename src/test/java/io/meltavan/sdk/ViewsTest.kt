@@ -10,6 +10,9 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -106,6 +109,8 @@ class ViewsTest {
     fun composeRendersTemplateAndTracksRegisteredContent() {
         val (templateAd, _) = load("demo-native", M)
         val (customAd, rec) = load("demo-native-vertical", S)
+        val (destroyed, destroyedRec) = load("demo-native", S)
+        var hiddenHeight by mutableStateOf(0.dp)
         var onClick: (() -> Unit)? = null
         val compose = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         compose.setContent {
@@ -115,9 +120,15 @@ class ViewsTest {
                     onClick = click
                     BasicText(customAd.data.title, Modifier.size(200.dp, 80.dp))
                 }
+                destroyed.RegisterViewForInteraction { BasicText("hidden", Modifier.size(200.dp, hiddenHeight)) }
             }
         }
         idleFor(50)
+        // content registered before destroyAd and shown after it records no impression
+        destroyed.destroyAd()
+        hiddenHeight = 80.dp
+        idleFor(300)
+        assertEquals(0, destroyedRec.impressions)
         val adView = compose.window.decorView.findAdView()!!
         assertEquals("Fresh roast coffee beans", adView.text(R.id.velocity_ad_title))
         idleUntil { rec.impressions == 1 }

@@ -193,7 +193,7 @@ public final class StandInAdServer implements AutoCloseable {
         res.addProperty("requestId", UUID.randomUUID().toString());
         res.add("ads", ads);
         res.add("auctionMetadata", new JsonObject());
-        res.add("adsConfig", inventory.get("adsConfig"));
+        res.add("adsConfig", ad.has("adsConfig") ? ad.get("adsConfig") : inventory.get("adsConfig"));
         res.add("genericParams", inventory.get("genericParams"));
         return res;
     }

@@ -8,9 +8,14 @@ import android.content.Context
 import dalvik.system.DexFile
 
 fun findClassBySuffix(context: Context, className: String): String? {
-    return DexFile(context.packageCodePath)
-        .entries()
-        .iterator()
-        .asSequence()
-        .firstOrNull { it.endsWith(className) }
+    val dex = DexFile(context.packageCodePath)
+    try {
+        return dex
+            .entries()
+            .iterator()
+            .asSequence()
+            .firstOrNull { it.endsWith(className) }
+    } finally {
+        dex.close()
+    }
 }

@@ -33,6 +33,7 @@ import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -107,10 +108,11 @@ class DeviceInfoCollector {
 
     /**
      * Any exception, including the one thrown when the timeout expires, is logged and turned into
-     * null. collectIdentity then reports lat as true and adId as null.
+     * null. collectIdentity then reports lat as true and adId as null. The blocking call runs on
+     * the IO dispatcher, interruptibly, so the timeout can end it and the main thread never runs it.
      */
     suspend fun fetchAdvertisingInfo(context: Context): AdvertisingIdClient.Info? = try {
-        withTimeout(1000) { AdvertisingIdClient.getAdvertisingIdInfo(context) }
+        withTimeout(1000) { runInterruptible(Dispatchers.IO) { AdvertisingIdClient.getAdvertisingIdInfo(context) } }
     } catch (e: Exception) {
         Logger.logInfo("DeviceToken", "getAdvertisingIdInfo: ${e.message}")
         null

@@ -16,6 +16,7 @@ import io.meltavan.sdk.tools.GsonProvider
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import unnamed.ApiResult.Failure
 import unnamed.ApiResult.Success
@@ -86,8 +87,9 @@ class InitCoroutine(
                         Logger.logDebug("", "Velocity Ads SDK initialized with application key: ${request.appKey}")
 
                         // Suspends until the callback has run on the main thread, so invoke does
-                        // not return before onInitSuccess finishes.
-                        withContext(Dispatchers.Main) {
+                        // not return before onInitSuccess finishes. NonCancellable: once
+                        // INITIALIZED, a cancelled scope still delivers the success callback.
+                        withContext(Dispatchers.Main + NonCancellable) {
                             // Catching Throwable keeps a publisher exception out of the outer
                             // catch blocks, which would otherwise report an init failure after
                             // INITIALIZED was set.

@@ -56,9 +56,7 @@ object Logger {
     fun logDebug(tag: String = "", message: String = "", code: Int = 0, msg: String = message) {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
-                // logDebug forwards to the listener's info method, and logInfo below forwards to
-                // debug.
-                listener.info(
+                listener.debug(
                     if (tag.isEmpty()) "MeltaVanSDK" else "MeltaVanSDK-" + tag,
                     msg
                 )
@@ -69,7 +67,7 @@ object Logger {
     fun logInfo(tag: String = "", message: String = "", errorCode: Int = 0, throwable: Throwable? = null, msg: String = message) {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
-                listener.debug(
+                listener.info(
                     if (tag.isEmpty()) "MeltaVanSDK" else "MeltaVanSDK-" + tag,
                     msg
                 )

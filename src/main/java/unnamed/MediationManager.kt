@@ -11,6 +11,7 @@ import android.content.Context
 import io.meltavan.sdk.mediation.MediationAdapter
 import io.meltavan.sdk.models.AdapterConfig
 import io.meltavan.sdk.models.MediationConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -116,6 +117,9 @@ internal object MediationManager {
             } else {
                 Logger.logDebug("", "$providerKey initialization failed")
             }
+        } catch (e: CancellationException) {
+            // Cancellation of the calling scope propagates instead of being logged as an error.
+            throw e
         } catch (e: Exception) {
             // Creation and initialization errors are logged here and not rethrown, so a failing
             // provider does not propagate an exception to initializeAll's caller.

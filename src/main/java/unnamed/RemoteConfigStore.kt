@@ -66,12 +66,12 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
             tag = "",
             msg = "Remote config applied with ${conf.size} key(s)",
             )
+            val debugMode = INSTANCE.getBoolean("debugMode")
+            DebugFlags.enabled = debugMode
             for (holder in LISTENERS) {
                 // With debug on, a holder gets a writer only if it has none, so repeated applies
                 // never register duplicates. With debug off, its writer is unregistered and
                 // cleared.
-                val debugMode = INSTANCE.getBoolean("debugMode")
-                DebugFlags.enabled = debugMode
                 if (debugMode) {
                     if (holder.value == null) {
                         val writer = LogForwarder()

@@ -154,8 +154,8 @@ class EventsTest {
         init()
         val lines = mutableListOf<String>()
         val capture = object : LogListener {
-            override fun debug(tag: String, message: String) {}
-            override fun info(tag: String, message: String) { lines += "$tag $message" }
+            override fun debug(tag: String, message: String) { lines += "$tag $message" }
+            override fun info(tag: String, message: String) {}
             override fun warn(tag: String, message: String, flags: Int, throwable: Throwable?) {}
             override fun error(tag: String, message: String, flags: Int, throwable: Throwable?) {}
         }

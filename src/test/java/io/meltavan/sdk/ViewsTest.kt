@@ -1,5 +1,6 @@
 package io.meltavan.sdk
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -103,6 +104,34 @@ class ViewsTest {
         second.bindAdView(views.getValue(S))
         assertEquals("Trail running shoes", views.getValue(S).text(R.id.velocity_ad_title))
         assertEquals("Stand-in Outdoor", views.getValue(S).text(R.id.velocity_ad_brand_name))
+    }
+
+    @Test
+    fun rebindingAnAdWithoutImagesClearsTheEarlierAdsImages() {
+        val large = show(load("demo-native", L).first)
+        val medium = show(load("demo-native-vertical", M).first)
+        val icon = large.findViewById<ImageView>(R.id.velocity_ad_brand_icon)!!
+        val square = medium.findViewById<ImageView>(R.id.velocity_ad_square_image)!!
+        idleUntil { icon.drawable != null && square.drawable != null }
+        load("demo-native-plain", L).first.bindAdView(large)
+        load("demo-native-plain", M).first.bindAdView(medium)
+        idleFor(50)
+        assertNull(icon.drawable)
+        assertNull(square.drawable)
+    }
+
+    @Test
+    fun entryAnimationCancelledOnDetachStartsNoFurtherFade() {
+        val view = show(load("demo-native-plain", L).first)
+        val looper = shadowOf(Looper.getMainLooper())
+        val title = view.findViewById<View>(R.id.velocity_ad_title)!!
+        while (title.scaleX == 1f) looper.runOneTask() // until the header fade has just started
+        root.removeView(view)
+        val alphas = (0 until 20).flatMap {
+            looper.runOneTask()
+            listOf(R.id.velocity_ad_title, R.id.velocity_ad_hero_image, R.id.velocity_ad_cta).map { view.findViewById<View>(it)!!.alpha }
+        }
+        assertEquals(1f, alphas.min())
     }
 
     @Test

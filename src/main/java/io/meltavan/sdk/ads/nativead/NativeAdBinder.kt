@@ -344,8 +344,8 @@ internal object NativeAdBinder {
 
         // ── Brand icon ─
         setVisible(hdr.velocityAdBrandIcon, !isVertical)
-        // M1 always calls loadBrandIcon, even with an empty URL: the rounded border is still drawn
-        // and only the image request is skipped.
+        // M1 always calls loadBrandIcon, even with an empty URL: the rounded border is still drawn,
+        // the image request is skipped and an earlier ad's icon is cleared.
         if (!isVertical) loadBrandIcon(hdr.velocityAdBrandIcon, ad.data.advertiserIconUrl, colors, context)
 
         // ── Square image (M2 only) ─────────────────────────────────────────────
@@ -367,7 +367,7 @@ internal object NativeAdBinder {
             hdr.velocityAdSquareImage.outlineProvider = RoundedOutlineProvider(r)
 
             // Load main ad image into M2's dedicated square image view
-            // Guard: only load when squareImageUrl is non-empty
+            // Guard: only load when squareImageUrl is non-empty; otherwise clear an earlier ad's image
             ad.data.squareImageUrl?.takeIf { it.isNotEmpty() }?.let { url ->
                 val squareImage = hdr.velocityAdSquareImage
                 // No transformation is added to this request; the rounding comes from the outline
@@ -378,6 +378,9 @@ internal object NativeAdBinder {
                         .target(squareImage)
                         .build()
                 )
+            } ?: run {
+                CoilUtils.dispose(hdr.velocityAdSquareImage)
+                hdr.velocityAdSquareImage.setImageDrawable(null)
             }
         }
 
@@ -661,7 +664,8 @@ internal object NativeAdBinder {
         view.clipToOutline   = true
         view.outlineProvider = RoundedOutlineProvider(radius)
 
-        // An empty URL leaves only the styled border; no request is enqueued.
+        // An empty URL leaves only the styled border: no request is enqueued, and any earlier
+        // ad's icon or pending request is cleared.
         if (url.isNotEmpty()) {
             Coil.imageLoader(view.context).enqueue(
                 ImageRequest.Builder(view.context)
@@ -670,6 +674,9 @@ internal object NativeAdBinder {
                     .transformations(RoundedCornersTransformation(radius))
                     .build()
             )
+        } else {
+            CoilUtils.dispose(view)
+            view.setImageDrawable(null)
         }
     }
 

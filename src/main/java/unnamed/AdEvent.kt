@@ -305,7 +305,7 @@ sealed class AdEvent(
     final override fun toString(): String { // final string representation to avoid need to override for subclasses
         // Builds an ordered list of label and value pairs, adding each one only when its value is
         // non-null, so absent fields never print as null.
-        val builder = buildList<Pair<String, Any>> {
+        val fields = buildList<Pair<String, Any>> {
             // The qualified this is needed because the plain receiver inside buildList is the list
             // being built; the label pairs the runtime subclass name with the type value.
             add("event" to "${this@AdEvent::class.simpleName} [${type.label}]")
@@ -341,6 +341,6 @@ sealed class AdEvent(
 
         // Joins the pairs with commas, for example Event(event=NativeAdNetworkLoadSuccessEvent
         // [v], adType=a, name=n, duration=120ms); extras are never included.
-        return "Event(${builder.joinToString(", ") { "${it.first}=${it.second}" }})"
+        return "Event(${fields.joinToString(", ") { "${it.first}=${it.second}" }})"
     }
 }

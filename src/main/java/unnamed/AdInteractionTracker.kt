@@ -69,8 +69,6 @@ internal class AdInteractionTracker(
             EventReporter.report(AdEvent.NativeAdNetworkAdShownEvent(load, info.adapterName))
         }
 
-        val adUnitId = velocityNativeAd.adRequest.adUnitId
-        AdUnitIdParser.parse(adUnitId)
         try {
             // The listener is called synchronously on the caller's thread, after the ping is
             // launched and the event is reported.

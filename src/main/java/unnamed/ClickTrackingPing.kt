@@ -2,7 +2,7 @@
  * Sends one GET to a click-tracking URL through the shared HTTP client and judges the reply. A 200
  * counts as delivered, and so does a 302 whose Location is blank, about:blank or the request URL
  * itself. Any other code, or any exception, is logged and reported as a click-tracking failure
- * metric with the ad's config and ID, and nothing is thrown back to the caller.
+ * metric with the ad's load config and network name, and nothing is thrown back to the caller.
  */
 package unnamed
 
@@ -15,13 +15,13 @@ import okhttp3.Request
  * exception).
  *
  * @property url Click-tracking URL to request.
- * @property adInfo The ad's load configuration, used for failure reporting.
- * @property adId The ad's ID, used for failure reporting.
+ * @property loadConfig The ad's load configuration, used for failure reporting.
+ * @property networkName The name of the ad's network, used for failure reporting.
  */
 class ClickTrackingPing(
     private val url: String,
-    private val adInfo: LoadConfig,
-    private val adId: String,
+    private val loadConfig: LoadConfig,
+    private val networkName: String,
 ) {
 
     /**
@@ -64,8 +64,8 @@ class ClickTrackingPing(
                 )
                 EventReporter.report(
                     AdEvent.NativeAdNetworkClickTrackingFailedEvent(
-                        adInfo,
-                        adId,
+                        loadConfig,
+                        networkName,
                         statusCode,
                         url,
                     ),
@@ -80,8 +80,8 @@ class ClickTrackingPing(
             )
             EventReporter.report(
                 AdEvent.NativeAdNetworkClickTrackingFailedEvent(
-                    adInfo,
-                    adId,
+                    loadConfig,
+                    networkName,
                     errorCode = null,
                     errorReason = "$url: $e",
                 ),

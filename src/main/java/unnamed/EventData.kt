@@ -29,7 +29,7 @@ internal data class EventData(
         @SerializedName("appset")
         val appset: String?,
         @SerializedName("limit_ad_tracking")
-        val lat: Boolean,
+        val limitAdTracking: Boolean,
         @SerializedName("vuid")
         val vuid: String,
         @SerializedName("do_not_sell")

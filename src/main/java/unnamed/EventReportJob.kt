@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * A job class that reports an event to the event reporting endpoint.
  */
-internal class EventReportJob(private val event: AdEvent, private val reporter: ApiClient) {
+internal class EventReportJob(private val event: AdEvent, private val apiClient: ApiClient) {
     /**
      * Runs the event reporting job and sends the event data.
      */
@@ -29,7 +29,7 @@ internal class EventReportJob(private val event: AdEvent, private val reporter: 
 
             // Send the report to the endpoint
             withContext(Dispatchers.IO) {
-                EventSender(payload, reporter).send()
+                EventSender(payload, apiClient).send()
             }
         } catch (e: Exception) {
             // Exceptions from building or sending are only logged, not rethrown.

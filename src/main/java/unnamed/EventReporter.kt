@@ -1,6 +1,6 @@
 /*
  * Queues ad events for delivery. report checks the enabled flag and the configured client, then
- * launches an EventReportJob on a private single-thread scope. reporter must be set first, because
+ * launches an EventReportJob on a private single-thread scope. apiClient must be set first, because
  * events that arrive before it are logged and dropped.
  */
 package unnamed
@@ -24,7 +24,7 @@ internal object EventReporter {
      */
     private val scope = CoroutineScope(Executors.newSingleThreadExecutor { r -> Thread(r, "VelocityEventReporter").apply { isDaemon = true } }.asCoroutineDispatcher() + SupervisorJob())
 
-    @Volatile var reporter: ApiClient? = null
+    @Volatile var apiClient: ApiClient? = null
     @Volatile var enabled: Boolean = true
 
     /**
@@ -43,9 +43,9 @@ internal object EventReporter {
         }
 
         // Reading the volatile field once lets the null check and the launched job use the same
-        // client even if reporter changes meanwhile.
-        val currentReporter = reporter
-        if (currentReporter == null) {
+        // client even if apiClient changes meanwhile.
+        val currentClient = apiClient
+        if (currentClient == null) {
             Logger.logDebug("EventReporter", "EventReporter not initialized, skipping: $event")
             return
         }
@@ -53,7 +53,7 @@ internal object EventReporter {
         Logger.logDebug("EventReporter", "Reporting $event")
 
         scope.launch {
-            EventReportJob(event, currentReporter).run()
+            EventReportJob(event, currentClient).run()
         }
     }
 }

@@ -10,8 +10,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class EventSender(
-    private val event: EventPayload,
-    private val endpoint: ApiClient
+    private val payload: EventPayload,
+    private val apiClient: ApiClient
 ) {
 
     /**
@@ -20,25 +20,25 @@ internal class EventSender(
     fun send(): Boolean {
         return try {
             val json = GsonProvider.sortedKeysGson.value
-                .toJson(event)
+                .toJson(payload)
 
-            Logger.debug("Sending event: ${event.eventType}, $json")
+            Logger.debug("Sending event: ${payload.eventType}, $json")
 
             val requestBody = json.toRequestBody("application/json".toMediaType())
 
             val request = Request.Builder()
-                .url("${endpoint.baseUrl}/events")
+                .url("${apiClient.baseUrl}/events")
                 .post(requestBody)
                 .addHeader("Content-Type", "application/json")
                 .build()
 
-            endpoint.client.newCall(request).execute().use { response ->
+            apiClient.client.newCall(request).execute().use { response ->
                 response.isSuccessful
             }
         } catch (e: Exception) {
             // Serialization, URL and network failures all collapse into false and are logged only
             // at debug level, so callers cannot tell them apart.
-            Logger.debug("Failed to send event ${event.eventType}: ${e.message}")
+            Logger.debug("Failed to send event ${payload.eventType}: ${e.message}")
             false
         }
     }

@@ -40,9 +40,9 @@ internal object InitManager {
 
     fun setUserId(userId: String?) { this.userId = userId }
 
-    fun setDoNotSell(doNotSell: Boolean) { TrackingFlags.enabled = doNotSell }
+    fun setDoNotSell(doNotSell: Boolean) { TrackingFlags.doNotSell = doNotSell }
 
-    fun setConsent(consent: Boolean) { TrackingFlags.debug = consent }
+    fun setConsent(consent: Boolean) { TrackingFlags.consent = consent }
 
     fun initSDK(context: Context, initRequest: MeltaVanInitRequest, listener: MeltaVanInitListener) {
         val startTime = System.currentTimeMillis()
@@ -51,7 +51,7 @@ internal object InitManager {
         PrefsStore.prefs = app.getSharedPreferences("velocity_sdk_prefs", Context.MODE_PRIVATE)
         AppInfo.cachedPackageName = app.packageName
         SdkConfig.instance = SdkConfig(initRequest.appKey, pluginType, pluginVersion)
-        EventReporter.reporter = serverUrl?.let { ApiClient(it) } ?: ApiClient()
+        EventReporter.apiClient = serverUrl?.let { ApiClient(it) } ?: ApiClient()
         state = InitState.INITIALIZING
         scopeHolder.getOrCreateScope().launch {
             InitCoroutine(app, SessionIdProvider.generateSessionId(), api(), startTime, initRequest, listener).invoke()

@@ -115,7 +115,7 @@ fun NativeAdContainerInternal(
             ) {
                 // Impression tracking runs once, on the main thread.
                 modifierScope.launch(Dispatchers.Main) {
-                    ListenerNotifyContinuation(velocityNativeAd, tracker).notifyListener()
+                    ImpressionListenerGuard(velocityNativeAd, tracker).trackImpression()
                 }
             }
         }

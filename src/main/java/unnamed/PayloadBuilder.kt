@@ -1,8 +1,8 @@
 /*
  * Assembles the analytics payload for one event from SDK-wide settings, the device snapshot in
- * TokenData, and the event with its optional load config. eventTime is read from the clock when
+ * TokenData, and the event with its optional load config. eventTimestamp is read from the clock when
  * the payload is built. Missing config sources produce null fields instead of failing, except
- * appBundle, which falls back to an empty string. The error message is capped in length, and the
+ * bundleId, which falls back to an empty string. The error message is capped in length, and the
  * event's generic params are merged with those of the load result.
  */
 package unnamed
@@ -18,7 +18,7 @@ import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
  * dictionary (null when there are none).
  */
 internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPayload {
-    // This may be null; in that case appKey, pluginName and pluginVersion are null.
+    // This may be null; in that case appKey, pluginType and pluginVersion are null.
     val sdkConfig = SdkConfig.instance
     val adLoadConfig = event.loadConfig
     // Merge the load result's generic params into the event's flat top-level
@@ -48,7 +48,7 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
         vpn = tokenData.vpn,
         gaid = tokenData.gaid,
         appset = tokenData.appset,
-        lat = tokenData.limitAdTracking,
+        limitAdTracking = tokenData.limitAdTracking,
         vuid = tokenData.vuid,
         doNotSell = tokenData.doNotSell,
         consent = tokenData.consent,
@@ -122,6 +122,6 @@ internal fun buildEventPayload(event: AdEvent, tokenData: TokenData): EventPaylo
         genericParams = mergedGeneric
     )
     // event_type keeps its default, so every payload built here is labeled sdk_event, and the
-    // specific kind travels in data.eventType.
+    // specific kind travels in data.eventCode.
     return EventPayload(data = data)
 }

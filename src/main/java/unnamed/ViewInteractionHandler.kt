@@ -20,7 +20,7 @@ internal class ViewInteractionHandler(
     visibilityRatioProvider: (View) -> Float = ImpressionVisibilityMonitor.Companion::defaultVisibilityRatio
 ) {
 
-    private val visibilityTracker = ImpressionVisibilityMonitor(adView, visibilityRatioProvider) { onVisibilityCheck() }
+    private val visibilityMonitor = ImpressionVisibilityMonitor(adView, visibilityRatioProvider) { onVisible() }
 
     init {
         clickableViews.forEach { view ->
@@ -30,11 +30,11 @@ internal class ViewInteractionHandler(
         // Clicks are wired even when this start is skipped, so an already active tracker still
         // receives clicks.
         if (!tracker.impressionRecorded.get()) {
-            visibilityTracker.start()
+            visibilityMonitor.start()
         }
     }
 
-    private fun onVisibilityCheck() {
+    private fun onVisible() {
         tracker.trackImpression()
     }
 
@@ -47,7 +47,7 @@ internal class ViewInteractionHandler(
 
     fun unregister() {
         clickableViews.forEach { it.setOnClickListener(null) }
-        visibilityTracker.stop()
+        visibilityMonitor.stop()
         Logger.logDebug("", "ViewInteractionHandler: unregistered")
     }
 }

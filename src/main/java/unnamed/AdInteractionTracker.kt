@@ -43,7 +43,7 @@ internal class AdInteractionTracker(
         if (impressionUrl.isNotBlank()) {
             // The request runs in a launched coroutine, so trackImpression returns before the HTTP
             // call finishes, and a failure shows up only in the log below.
-            ServiceHolder.scopeHolder.getOrCreateScope().launch {
+            ImpressionTrackingScope.scopeHolder.getOrCreateScope().launch {
                 try {
                     HttpClientProvider.getClient().newCall(
                         Request.Builder().url(impressionUrl).build()
@@ -143,7 +143,7 @@ internal class AdInteractionTracker(
                 for (url in valid) {
                     // Each URL gets its own coroutine, so the pings run independently of each
                     // other and of this call.
-                    ResponseValidator.scopeHolder.getOrCreateScope().launch {
+                    ClickTrackingScope.scopeHolder.getOrCreateScope().launch {
                         ClickTrackingPing(url, load, partner).fire()
                     }
                 }

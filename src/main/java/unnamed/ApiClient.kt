@@ -14,6 +14,4 @@ class ApiClient(val baseUrl: String = "https://events.example") {
         .readTimeout(10, TimeUnit.SECONDS)    // ← Таймаут ответа
         .writeTimeout(10, TimeUnit.SECONDS)   // ← Таймаут записи
         .build()
-
-    companion object
 }

@@ -14,9 +14,9 @@ import androidx.preference.PreferenceManager
 object ConsentDataProvider {
 
     /**
-     * willNull only labels the log messages; key alone selects the preference.
+     * label only labels the log messages; key alone selects the preference.
      */
-    fun readStringPreference(context: Context, key: String, willNull: String): String? {
+    fun readStringPreference(context: Context, key: String, label: String): String? {
         return try {
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // Reading through all returns the raw stored object, so a value saved as another type
@@ -25,24 +25,24 @@ object ConsentDataProvider {
 
             when {
                 value == null -> {
-                    Logger.logDebug("", "$willNull not found in SharedPreferences")
+                    Logger.logDebug("", "$label not found in SharedPreferences")
                     null
                 }
                 value !is String -> {
-                    Logger.logDebug("ConsentDataProvider", "$willNull has invalid type: ${value::class.java.simpleName}, expected String")
+                    Logger.logDebug("ConsentDataProvider", "$label has invalid type: ${value::class.java.simpleName}, expected String")
                     null
                 }
                 value.isBlank() -> {
-                    Logger.logDebug("", "$willNull is empty or contains only whitespace")
+                    Logger.logDebug("", "$label is empty or contains only whitespace")
                     null
                 }
                 else -> {
-                    Logger.logDebug("", "$willNull found: $value")
+                    Logger.logDebug("", "$label found: $value")
                     value
                 }
             }
         } catch (e: Exception) {
-            Logger.logInfo("ConsentDataProvider", "Failed to read $willNull from SharedPreferences: ${e.message}")
+            Logger.logInfo("ConsentDataProvider", "Failed to read $label from SharedPreferences: ${e.message}")
             null
         }
     }

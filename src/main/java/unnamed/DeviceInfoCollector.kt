@@ -49,10 +49,8 @@ class DeviceInfoCollector {
         val adInfo = fetchAdvertisingInfo(context)
 
         val osName = "android"
-        // The SDK integer and the release string are swapped by name at construction: the
-        // osVersion field receives Build.VERSION.RELEASE, and sdkVersionInt receives this value.
-        val osVersion = DeviceInfo.sdkVersion()
-        val osDisplay = Build.VERSION.RELEASE
+        val apiVersion = DeviceInfo.sdkVersion()
+        val osVersion = Build.VERSION.RELEASE
 
         val manufacturer = DeviceInfo.manufacturer()
         val model = Build.MODEL
@@ -76,7 +74,7 @@ class DeviceInfoCollector {
             0L
         }
 
-        // A null here becomes a null adSetId in the snapshot.
+        // A null here becomes a null appset in the snapshot.
         val appSetId = fetchAppSetId(context)
 
         // LAT: limit-ad-tracking flag. Default true if ad info is missing.
@@ -93,8 +91,8 @@ class DeviceInfoCollector {
 
         return StaticTokenData(
             os = osName,
-            osVersion = osDisplay, // RELEASE string
-            apiVersion = osVersion,
+            osVersion = osVersion, // RELEASE string
+            apiVersion = apiVersion,
             make = manufacturer,
             model = model,
             appVersion = appVersion,
@@ -108,7 +106,7 @@ class DeviceInfoCollector {
 
     /**
      * Any exception, including the one thrown when the timeout expires, is logged and turned into
-     * null. collectIdentity then reports lat as true and adId as null. The blocking call runs on
+     * null. collectIdentity then reports lat as true and gaid as null. The blocking call runs on
      * the IO dispatcher, interruptibly, so the timeout can end it and the main thread never runs it.
      */
     suspend fun fetchAdvertisingInfo(context: Context): AdvertisingIdClient.Info? = try {
@@ -169,7 +167,7 @@ class DeviceInfoCollector {
             )
             // Falls back to 0 both when no timestamp is stored and when PrefsStore.prefs is null.
             val fetchedAt = PrefsStore.prefs?.getLong(
-                "velocity_user_agent_fetched_at_ms", 0L
+                PrefsStore.UA_FETCHED_AT_KEY, 0L
             ) ?: 0L
             if (!CacheValidator.isWithinHours(refreshHours, fetchedAt)) {
                 // Only the caller that flips inFlight from false to true launches a refresh;
@@ -227,7 +225,7 @@ class DeviceInfoCollector {
 
             val tz = try { TimeZone.getDefault().id } catch (e: Exception) { "UTC" }
 
-            val carrier = try {
+            val simOperator = try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                 // An empty SIM operator name is reported as null, so callers never see "".
                 tm?.simOperatorName?.takeIf { it.isNotEmpty() }
@@ -312,17 +310,14 @@ class DeviceInfoCollector {
                 // Registering with a null receiver only returns the last sticky battery intent;
                 // nothing stays registered. A level of 45 on a scale of 100 gives 45, and missing
                 // extras (-1) give 0.
-                val bm = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-                val level = bm?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
-                val scale = bm?.getIntExtra(BatteryManager.EXTRA_SCALE, -1) ?: -1
+                val batteryIntent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+                val level = batteryIntent?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1
+                val scale = batteryIntent?.getIntExtra(BatteryManager.EXTRA_SCALE, -1) ?: -1
                 if (level >= 0 && scale > 0) ((level.toFloat() / scale.toFloat()) * 100).toInt() else 0
             } catch (e: Exception) {
                 Logger.logInfo("DeviceToken", "getBatteryLevel: ${e.message}")
                 0
             }
-
-            // userAgent: cached value; a stale one triggers the background refresh above
-            val userAgent = cachedUserAgent
 
             // Static fields are copied from staticData as-is. Both flags are read from TrackingFlags
             // at the moment of this call.
@@ -342,7 +337,7 @@ class DeviceInfoCollector {
                 tcfAdditionalConsent = consent.tcfAdditionalConsent,
                 volume = volumeLevel,
                 timezone = tz,
-                simOperator = carrier,
+                simOperator = simOperator,
                 mobileNetworkCode = mnc,
                 mobileCountryCode = mcc,
                 make = staticData.make,
@@ -354,7 +349,8 @@ class DeviceInfoCollector {
                 bootTime = staticData.bootTime,
                 appVersion = staticData.appVersion,
                 batteryLevel = batteryLevel,
-                userAgent = userAgent
+                // userAgent: cached value; a stale one triggers the background refresh above
+                userAgent = cachedUserAgent
             )
         }
 

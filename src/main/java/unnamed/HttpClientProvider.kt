@@ -16,8 +16,6 @@ object HttpClientProvider {
 
     private data class CachedClient(val debugMode: Boolean, val client: OkHttpClient)
 
-    private val clientReference = AtomicReference<Any?>(null)
-
     private val clientCache = AtomicReference<CachedClient?>(null)
 
     /**

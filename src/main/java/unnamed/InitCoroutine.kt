@@ -24,7 +24,7 @@ import unnamed.InitManager.InitState
 
 class InitCoroutine(
     private val context: Context,
-    private val appKey: String,
+    private val sessionId: String,
     private val apiClient: VelocityApiClient,
     private val startTimeMillis: Long,
     private val request: MeltaVanInitRequest,
@@ -44,7 +44,7 @@ class InitCoroutine(
                 val tokenJson = deviceTokenData?.let { GsonProvider.getGson().toJson(it) }
 
                 // Build init request
-                val initRequest = RequestFactory.createInitRequest(context, SdkConfig.instance!!, InitManager.userId, appKey, tokenJson)
+                val initRequest = RequestFactory.createInitRequest(context, SdkConfig.instance!!, InitManager.userId, sessionId, tokenJson)
 
                 Logger.logDebug("", "Calling init API...")
 
@@ -73,7 +73,7 @@ class InitCoroutine(
                         // Apply event defaults from init response
                         EventDefaults.setGenericParams(response.genericParams)
 
-                        Logger.logDebug("", "Init successful - Session ID: $appKey")
+                        Logger.logDebug("", "Init successful - Session ID: $sessionId")
                         Logger.logDebug("", "Init status: ${response.status}")
                         Logger.logDebug("", "Init message: ${response.message}")
 

@@ -31,7 +31,7 @@ internal object InitManager {
 
     init {
         Logger.addListener(AndroidLogger())
-        RemoteConfigStore.LISTENERS.add(CacheHolder())
+        RemoteConfigStore.LISTENERS.add(LogForwarderHolder())
     }
 
     fun getInitState() = state

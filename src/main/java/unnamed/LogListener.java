@@ -1,5 +1,5 @@
 /*
- * Logging callbacks at info, debug, warn and error levels; the four-argument forms add an int flags
+ * Logging callbacks at info, debug, warn and error levels; the four-argument forms add an int code
  * value and a throwable.
  */
 package unnamed;
@@ -7,6 +7,6 @@ package unnamed;
 public interface LogListener {
     void debug(String tag, String message);
     void info(String tag, String message);
-    void warn(String tag, String message, int flags, Throwable throwable);
-    void error(String tag, String message, int flags, Throwable throwable);
+    void warn(String tag, String message, int code, Throwable throwable);
+    void error(String tag, String message, int code, Throwable throwable);
 }

@@ -75,7 +75,7 @@ object Logger {
         }
     }
 
-    fun logWithLevel(tag: String = "", message: String, level: Int = 0, e: Throwable? = null, loadingError: Int = level) {
+    fun logWithLevel(tag: String = "", message: String, code: Int = 0, e: Throwable? = null, loadingError: Int = code) {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
                 listener.error(
@@ -87,12 +87,12 @@ object Logger {
     }
 
     @JvmStatic
-    fun logWithException(tag: String = "", message: String, level: Int, e: Throwable? = null) {
+    fun logWithException(tag: String = "", message: String, code: Int, e: Throwable? = null) {
         if (listeners.isNotEmpty()) {
             for (listener in listeners) {
                 listener.warn(
                     if (tag.isEmpty()) "MeltaVanSDK" else "MeltaVanSDK-" + tag,
-                    message, level, e
+                    message, code, e
                 )
             }
         }

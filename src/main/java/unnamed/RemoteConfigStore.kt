@@ -25,7 +25,7 @@ class RemoteConfigStore private constructor() : ConfigReader("VelocityRemoteConf
         /**
          * Copy-on-write, so applyConfig can iterate while holders are added or removed.
          */
-        val LISTENERS: MutableList<CacheHolder> = CopyOnWriteArrayList<CacheHolder>()
+        val LISTENERS: MutableList<LogForwarderHolder> = CopyOnWriteArrayList<LogForwarderHolder>()
 
         /**
          * Store the latest remote config payload and persist it when available.

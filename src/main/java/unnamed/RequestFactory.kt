@@ -3,11 +3,12 @@
  * assemble the same RequestMetadata: fixed platform and SDK version strings, the default locale,
  * current wall-clock millis, the default timezone id, and MobileMetadata from the context and
  * config. buildAdRequest also copies the caller's request from the native ad. It trims that
- * request's conversation history to a limit read from ExtrasStore on every call.
+ * request's conversation history to a limit read from RemoteConfigStore on every call.
  */
 package unnamed
 
 import android.content.Context
+import io.meltavan.sdk.SdkVersion
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.models.VelocityNativeAdViewRequest
@@ -18,7 +19,7 @@ import java.util.TimeZone
  *
  * Extracts fields from the [VelocityNativeAd] and session state, builds
  * [RequestMetadata]/[MobileMetadata] from app context, and limits the
- * conversation history to the length configured in [ExtrasStore].
+ * conversation history to the length configured in [RemoteConfigStore].
  */
 internal object RequestFactory {
 
@@ -30,7 +31,7 @@ internal object RequestFactory {
         sdkConfig: SdkConfig,
         userId: String?,
         sessionId: String,
-        appVersion: String?,
+        deviceToken: String?,
     ): InitRequest {
         // Every call stamps a fresh timestamp, so two requests built back to back differ in that
         // field.
@@ -40,7 +41,7 @@ internal object RequestFactory {
             sessionId = sessionId,
             metadata = RequestMetadata(
                 platform = "android",
-                sdkVersion = "0.9.0",
+                sdkVersion = SdkVersion.VERSION,
                 userLocale = DeviceInfo.defaultLocale(),
                 timestamp = System.currentTimeMillis(),
                 timezone = try {
@@ -52,7 +53,7 @@ internal object RequestFactory {
                 },
                 mobileMetadata = MobileMetadata(
                     bundleId = context.packageName,
-                    deviceToken = appVersion,
+                    deviceToken = deviceToken,
                     pluginType = sdkConfig.pluginType,
                     pluginVersion = sdkConfig.pluginVersion,
                 )
@@ -124,7 +125,7 @@ internal object RequestFactory {
             biddingTokens = biddingTokens,
             metadata = RequestMetadata(
                 platform = "android",
-                sdkVersion = "0.9.0",
+                sdkVersion = SdkVersion.VERSION,
                 userLocale = DeviceInfo.defaultLocale(),
                 timestamp = System.currentTimeMillis(),
                 timezone = try {

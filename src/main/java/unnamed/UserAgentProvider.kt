@@ -2,7 +2,7 @@
  * Obtains the WebView user agent string under a time limit and persists a fresh non-empty value
  * together with its fetch time. fetchUserAgent runs the swappable fetchLambda, which by default
  * reads the value on the main thread. The lambda and the scope are mutable fields, so either can
- * be replaced. Any failure leaves the caller's label as the result.
+ * be replaced. Any failure leaves the caller's cached user agent as the result.
  */
 package unnamed
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeout
 
 /**
  * Fetches the WebView User Agent with a 2-second timeout and caches the result in
- * [Preferences] ("velocity_user_agent").
+ * [PrefsStore] ("velocity_user_agent").
  *
  * On a timeout, a cancellation or any other throwable the value passed in by the caller
  * is returned instead.
@@ -45,11 +45,11 @@ internal object UserAgentProvider {
     internal var scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
-     * Returns either the freshly fetched string or label unchanged. The preferences are written
+     * Returns either the freshly fetched string or cachedUserAgent unchanged. The preferences are written
      * only on the success branch.
      */
-    suspend fun fetchUserAgent(context: Context, label: String?): String? {
-        var ua = label
+    suspend fun fetchUserAgent(context: Context, cachedUserAgent: String?): String? {
+        var ua = cachedUserAgent
 
         try {
             // The fetch is bounded at 2000 ms. Because the default lambda switches to

@@ -27,7 +27,7 @@ internal class UserAgentRefreshAction(private val context: Context) {
         val cached = PrefsStore.getString("velocity_user_agent")
         // A missing preferences object or timestamp reads as 0, and that value is what
         // isWithinHours receives.
-        val lastFetched = PrefsStore.prefs?.getLong("velocity_user_agent_fetched_at_ms", 0L) ?: 0L
+        val lastFetched = PrefsStore.prefs?.getLong(PrefsStore.UA_FETCHED_AT_KEY, 0L) ?: 0L
 
         // Both conditions must hold, so a fresh timestamp with a null or empty cached value still
         // triggers a fetch.

@@ -25,8 +25,6 @@ class VelocityApiClient(
     private val okHttpClient: OkHttpClient
 ) {
     companion object {
-        private fun empty() = ApiResult.Empty
-
         /**
          * Builds the message from prefix and status and appends the body only when it is
          * non-empty; for example, code 500, prefix "INIT failed" and body "oops" give "INIT failed
@@ -179,7 +177,7 @@ class VelocityApiClient(
                     // No fill is reported as 204 and maps to an empty result
                     if (response.code == 204) {
                         Logger.info("AUCTION - received 204 No Content")
-                        return@use empty()
+                        return@use ApiResult.Empty
                     }
 
                     val body = response.body?.string()

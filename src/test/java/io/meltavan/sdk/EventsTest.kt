@@ -156,8 +156,8 @@ class EventsTest {
         val capture = object : LogListener {
             override fun debug(tag: String, message: String) { lines += "$tag $message" }
             override fun info(tag: String, message: String) {}
-            override fun warn(tag: String, message: String, flags: Int, throwable: Throwable?) {}
-            override fun error(tag: String, message: String, flags: Int, throwable: Throwable?) {}
+            override fun warn(tag: String, message: String, code: Int, throwable: Throwable?) {}
+            override fun error(tag: String, message: String, code: Int, throwable: Throwable?) {}
         }
         Logger.addListener(capture)
         RemoteConfigStore.applyConfig(mapOf("debugMode" to true))

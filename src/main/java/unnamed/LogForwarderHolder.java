@@ -5,7 +5,7 @@ package unnamed;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class CacheHolder {
+public final class LogForwarderHolder {
     @Nullable
     public volatile LogForwarder value;
 }

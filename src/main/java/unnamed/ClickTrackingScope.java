@@ -1,23 +1,23 @@
 /*
- * Holds one shared ScopeHolder, created when the class loads, and the ClickResult value type.
- * ClickResult pairs an integer code with a success flag and compares by both fields, so equal
- * results match as map keys or in repeat checks.
+ * Holds the ScopeHolder that runs click-tracking pings, created when the class loads, and the
+ * PingOutcome value type. PingOutcome pairs an integer code with a success flag and compares by
+ * both fields, so equal results match as map keys or in repeat checks.
  */
 package unnamed;
 
-public final class ResponseValidator {
-   public static final ResponseValidator INSTANCE = new ResponseValidator();
+public final class ClickTrackingScope {
+   public static final ClickTrackingScope INSTANCE = new ClickTrackingScope();
 
    public static final ScopeHolder scopeHolder = new ScopeHolder();
 
-   private ResponseValidator() {
+   private ClickTrackingScope() {
    }
 
-   public static final class ClickResult {
+   public static final class PingOutcome {
       public final int code;
       public final boolean isSuccess;
 
-      public ClickResult(int code, boolean isSuccess) {
+      public PingOutcome(int code, boolean isSuccess) {
          super();
          this.code = code;
          this.isSuccess = isSuccess;
@@ -42,10 +42,10 @@ public final class ResponseValidator {
       public boolean equals(Object other) {
          if (this == other) {
             return true;
-         } else if (!(other instanceof ClickResult)) {
+         } else if (!(other instanceof PingOutcome)) {
             return false;
          } else {
-            ClickResult that = (ClickResult)other;
+            PingOutcome that = (PingOutcome)other;
             if (this.code != that.code) {
                return false;
             } else if (this.isSuccess != that.isSuccess) {

@@ -62,7 +62,7 @@ internal class AdInteractionTracker(
         }
 
         // Report the impression, using the effective ad type when there is one.
-        velocityNativeAd.adNetworkHandler?.let { info ->
+        velocityNativeAd.adapterLoadInfo?.let { info ->
             val load = info.loadConfig.copy(
                 adType = velocityNativeAd.effectiveAdType ?: info.loadConfig.adType
             )
@@ -91,12 +91,12 @@ internal class AdInteractionTracker(
 
         // Load config (with the effective ad type, if any) and adapter name
         // used for the click event and the click tracking pings.
-        val handler = velocityNativeAd.adNetworkHandler?.let { info ->
+        val handler = velocityNativeAd.adapterLoadInfo?.let { info ->
             val load = info.loadConfig.copy(
                 adType = velocityNativeAd.effectiveAdType ?: info.loadConfig.adType
             )
             // The pair is destructured later for both the clicked event and each tracking ping. It
-            // is null when no network handler is attached.
+            // is null when no adapter load info is attached.
             load to info.adapterName
         }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.awaitAll
  * Ensures all adapter calls happen in parallel.
  */
 internal class BiddingTokenCollector(
-    private val loader: TokenCollector,
+    private val tokenCollector: TokenCollector,
     private val context: Context,
     private val params: Map<String, Any>
 ) {
@@ -36,16 +36,16 @@ internal class BiddingTokenCollector(
         // The timeout is read here only for this message, and this method sets no time limit of
         // its own.
         Logger.logDebug(
-            message = "Collecting bidding tokens from ${loader.cachedAdapters.size} adapters with ${loader.timeoutMillis}ms timeout"
+            message = "Collecting bidding tokens from ${tokenCollector.cachedAdapters.size} adapters with ${tokenCollector.timeoutMillis}ms timeout"
         )
         
         // Launch all token collection operations in parallel
         // Use the provided scope so the operations are cancelled with it
-        val tokenDeferreds = loader.cachedAdapters.map { (adapterName, adapterInstance) ->
+        val tokenDeferreds = tokenCollector.cachedAdapters.map { (adapterName, adapterInstance) ->
             scope.async(Dispatchers.IO) {
                 // Every call gets the same context and params, and a null result means that
                 // adapter supplied no token.
-                loader.collectToken(
+                tokenCollector.collectToken(
                     adapterName = adapterName,
                     adapter = adapterInstance,
                     context = context,

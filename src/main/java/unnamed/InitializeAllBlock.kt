@@ -1,6 +1,6 @@
 /*
  * Resets MediationManager's shared state and then, if the config is present and enabled, applies
- * its token timeout and caches its adapter configs by key in tokenCache. It then starts one IO
+ * its token timeout and caches its adapter configs by key in adapterConfigs. It then starts one IO
  * coroutine per cached adapter to run initializeAdapter and suspends until all of them finish.
  * These coroutines are children of the caller's CoroutineScope, so cancelling that scope cancels
  * initialization.
@@ -36,9 +36,9 @@ internal suspend fun CoroutineScope.initializeAllBlock(
         MediationManager.config = config
 
         // Clear previous state
-        MediationManager.tokenCache.clear()
+        MediationManager.adapterConfigs.clear()
         // The maps are cleared before the null and enabled checks, so even a call that returns
-        // early leaves tokenCache, initialized and adapters empty.
+        // early leaves adapterConfigs, initialized and adapters empty.
         MediationManager.initialized.clear()
         MediationManager.adapters.clear()
 
@@ -60,21 +60,21 @@ internal suspend fun CoroutineScope.initializeAllBlock(
 
         // Cache adapters for quick access by key
         config.adapters.forEach { adapterConfig ->
-            MediationManager.tokenCache[adapterConfig.key] = adapterConfig
+            MediationManager.adapterConfigs[adapterConfig.key] = adapterConfig
         }
-        // Keys are unique in tokenCache, so a later adapter with the same key replaces an earlier
+        // Keys are unique in adapterConfigs, so a later adapter with the same key replaces an earlier
         // one; three configs with only two distinct keys log a count of 2.
-        Logger.logDebug("", "Mediation configured with ${MediationManager.tokenCache.size} adapters")
-        Logger.logDebug("", "Adapter details: ${MediationManager.tokenCache.values.map { "${it.key}(priority=${it.priority})" }}")
+        Logger.logDebug("", "Mediation configured with ${MediationManager.adapterConfigs.size} adapters")
+        Logger.logDebug("", "Adapter details: ${MediationManager.adapterConfigs.values.map { "${it.key}(priority=${it.priority})" }}")
 
         // Initialize all SDKs in parallel using coroutines
-        Logger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.tokenCache.size} adapters")
+        Logger.logDebug("", "Starting parallel SDK initialization for ${MediationManager.adapterConfigs.size} adapters")
 
         val startTime = System.currentTimeMillis()
 
         // Each cached adapter gets its own Deferred, and all of them start at once on
         // Dispatchers.IO, so the logged total time is the wall-clock time for the whole batch.
-        val deferredList = MediationManager.tokenCache.values.map { adapterConfig ->
+        val deferredList = MediationManager.adapterConfigs.values.map { adapterConfig ->
             async(Dispatchers.IO) {
                 initializeAdapter(context, adapterConfig)
         }}

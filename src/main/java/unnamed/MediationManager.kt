@@ -25,7 +25,7 @@ internal object MediationManager {
     private val classResolver: AdapterClassResolver = AdapterClassResolver()
 
     // Thread-safe caches for provider clients
-    val tokenCache: ConcurrentHashMap<String, AdapterConfig> = ConcurrentHashMap()
+    val adapterConfigs: ConcurrentHashMap<String, AdapterConfig> = ConcurrentHashMap()
     /**
      * Holds true only for provider keys whose adapter reported success; failed providers get no
      * entry.

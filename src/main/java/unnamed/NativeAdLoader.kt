@@ -5,7 +5,7 @@
  * onSuccess or onError, paired with an EventReporter event, and every failure path returns right
  * after its callback. Latency uses two clocks: startTime from the caller covers the whole load,
  * while a local timestamp covers only the auction round trip. After the auction succeeds, events
- * switch from tracker to a merged config that carries the response's request id and params.
+ * switch from loadConfig to a merged config that carries the response's request id and params.
  */
 package unnamed
 
@@ -24,9 +24,9 @@ import java.util.concurrent.CancellationException
 internal class NativeAdLoader(
     private val context: Context,
     private val nativeAd: VelocityNativeAd,
-    private val adRequest: SdkConfig,
-    private val settings: AdType,
-    private val tracker: LoadConfig,
+    private val sdkConfig: SdkConfig,
+    private val adType: AdType,
+    private val loadConfig: LoadConfig,
     private val auctionClient: VelocityApiClient,
     private val startTime: Long,
     private val onError: (MeltaVanError) -> Unit,
@@ -40,17 +40,15 @@ internal class NativeAdLoader(
     suspend fun load() {
         // The outer try handles any unexpected exception from token collection, request building
         // or the auction call. It turns the exception into a 2007 error reported against the
-        // original tracker. Cancellation is handled separately: it is logged, ends the native ad's
+        // original loadConfig. Cancellation is handled separately: it is logged, ends the native ad's
         // load and is rethrown.
         try {
-            val mediationManager = MediationManager
-
             // Use MediationManager for token collection
             val biddingTokens = if (MediationManager.config?.enabled == true) {
                 // Tokens are only collected when a mediation config exists and reports enabled. A
                 // null config falls through to the empty map, and the auction request then carries
                 // no bidding tokens.
-                mediationManager.collectTokens(context)
+                MediationManager.collectTokens(context)
             } else {
                 emptyMap()
             }
@@ -70,11 +68,11 @@ internal class NativeAdLoader(
             val adRequestData = RequestFactory.buildAdRequest(
                 context = context,
                 velocityNativeAd = nativeAd,
-                sdkConfig = adRequest,
+                sdkConfig = sdkConfig,
                 userId = InitManager.userId,
                 sessionId = sessionId,
                 deviceToken = deviceToken,
-                adType = settings,
+                adType = adType,
                 biddingTokens = biddingTokens
             )
             
@@ -86,7 +84,7 @@ internal class NativeAdLoader(
             // event reports 150 and the callback-failed event reports 450.
             EventReporter.report(
                 AdEvent.NativeAdAuctionRequestEvent(
-                    loadConfig = tracker
+                    loadConfig = loadConfig
                 )
             )
 
@@ -106,7 +104,7 @@ internal class NativeAdLoader(
                     // Report auction no-fill event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionNoFillEvent(
-                            loadConfig = tracker,
+                            loadConfig = loadConfig,
                             duration = System.currentTimeMillis() - requestStartTime,
                             errorCode = 204,
                             errorReason = error.message
@@ -115,7 +113,7 @@ internal class NativeAdLoader(
                     // Report callback failed event
                     EventReporter.report(
                         AdEvent.NativeAdLoadCallbackFailedEvent(
-                            loadConfig = tracker,
+                            loadConfig = loadConfig,
                             duration = System.currentTimeMillis() - startTime,
                             errorCode = 204,
                             errorReason = error.message
@@ -135,7 +133,7 @@ internal class NativeAdLoader(
                     // Report auction failed event
                     EventReporter.report(
                         AdEvent.NativeAdAuctionFailedEvent(
-                            loadConfig = tracker,
+                            loadConfig = loadConfig,
                             duration = System.currentTimeMillis() - requestStartTime,
                             errorCode = error.code,
                             errorReason = error.message
@@ -144,7 +142,7 @@ internal class NativeAdLoader(
                     // Report callback failed event
                     EventReporter.report(
                         AdEvent.NativeAdLoadCallbackFailedEvent(
-                            loadConfig = tracker,
+                            loadConfig = loadConfig,
                             duration = System.currentTimeMillis() - startTime,
                             errorCode = error.code,
                             errorReason = error.message
@@ -155,10 +153,10 @@ internal class NativeAdLoader(
                 }
                 is ApiResult.Success -> {
                     val adLoadResponse = result.value
-                    // The response's request id and generic params are merged into the tracker,
+                    // The response's request id and generic params are merged into loadConfig,
                     // and a missing params map becomes empty. From here on, the merged result
-                    // rather than tracker is the config for every failure event.
-                    val adLoadResponseData = tracker.mergeLoadResult(
+                    // rather than loadConfig is the config for every failure event.
+                    val adLoadResponseData = loadConfig.mergeLoadResult(
                         LoadConfig.LoadResult(
                         requestId = adLoadResponse.requestId,
                         genericParams = adLoadResponse.genericParams ?: emptyMap()
@@ -195,7 +193,7 @@ internal class NativeAdLoader(
                         return
                     }
                     
-                    // Passing hasAds does not stop getAds from returning null, so a null list is
+                    // Passing hasAds does not stop ads from being null, so a null list is
                     // still treated as no fill with 2006.
                     val waterfallItems = adLoadResponse.ads ?: run {
                         val error = MeltaVanError(
@@ -258,11 +256,11 @@ internal class NativeAdLoader(
                     try {
                         // The inner try keeps waterfall failures away from the outer handler. They
                         // are reported with code 2009 and the merged config instead of 2007 and
-                        // tracker.
+                        // loadConfig.
                         when (val adResult = waterfallRequest.loadAd(context, adLoadResponseData)) {
                             is AdResult.AdLoaded -> {
                                 // Ad loaded successfully
-                                nativeAd.adNetworkHandler = AdapterLoadInfo(adResult.loadConfig, adResult.adapterName)
+                                nativeAd.adapterLoadInfo = AdapterLoadInfo(adResult.loadConfig, adResult.adapterName)
                                 // The native ad gets its adapter info before this event and before
                                 // onSuccess, so it is already set when the caller is notified.
                                 // This event uses the config returned with the loaded result, not
@@ -338,7 +336,7 @@ internal class NativeAdLoader(
         } catch (e: Exception) {
             // This handler catches exceptions that escape the steps above. An exception thrown
             // before the auction returns has no merged config yet, so the event below uses
-            // tracker.
+            // loadConfig.
             Logger.logError(
                 errorCode = 6,
                 message = "Error in ad loading flow: ${e.message}",
@@ -350,7 +348,7 @@ internal class NativeAdLoader(
             )
             EventReporter.report(
                 AdEvent.NativeAdLoadCallbackFailedEvent(
-                    loadConfig = tracker,
+                    loadConfig = loadConfig,
                     duration = System.currentTimeMillis() - startTime,
                     errorReason = e.message
                 )

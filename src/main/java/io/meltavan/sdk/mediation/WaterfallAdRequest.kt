@@ -34,7 +34,7 @@ internal class WaterfallAdRequest(
      * Shared by every adapter creation in this request; it maps a config class name to one that is
      * actually packaged in the APK.
      */
-    private val adapterLoader = AdapterClassResolver()
+    private val classResolver = AdapterClassResolver()
 
     /**
      * Returns AdLoaded for the first network that succeeds, so later networks are never tried. An
@@ -55,7 +55,7 @@ internal class WaterfallAdRequest(
             }
 
             // 2) Get config from cache
-            val config = MediationManager.tokenCache[networkId]
+            val config = MediationManager.adapterConfigs[networkId]
             if (config == null) {
                 Logger.d("", "[$index] No config for $networkId, skipping")
                 continue
@@ -179,7 +179,7 @@ internal class WaterfallAdRequest(
     private fun <T> createAdapterInstance(context: Context, className: String): MediationAdapter<T>? {
         // A null resolution means no matching class is packaged, and it is logged with its own
         // code instead of an exception.
-        val resolvedClassName = adapterLoader.findClassBySuffix(context, className)
+        val resolvedClassName = classResolver.findClassBySuffix(context, className)
         if (resolvedClassName == null) {
             Logger.e(message = "Adapter class not found in APK: $className", code = 18)
             return null

@@ -88,7 +88,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
      * Until this is set, bindAdView skips the view-created metrics event, because it needs the
      * load config and adapter name from here.
      */
-    @Volatile internal var adNetworkHandler: AdapterLoadInfo? = null
+    @Volatile internal var adapterLoadInfo: AdapterLoadInfo? = null
     /**
      * Chosen by the entry point: createAdView sets NativeAdView, createAdComposable sets
      * NativeAdCompose, and a direct bindAdView falls back to NativeAdView.
@@ -261,16 +261,16 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         // createAdComposable.
         if (effectiveAdType == null) effectiveAdType = AdType.NativeAdView
         // Report the view-created event once; reset in destroyAd() and when the ad type changes.
-        val handlerInfo = adNetworkHandler
+        val loadInfo = adapterLoadInfo
         // The flag is set before the report, so a repeated bind of the same ad reports nothing
         // more.
-        if (!hasReportedViewCreated && handlerInfo != null) {
+        if (!hasReportedViewCreated && loadInfo != null) {
             hasReportedViewCreated = true
             val reportType = effectiveAdType ?: AdType.NativeAdView
             EventReporter.report(
                 AdEvent.NativeAdViewCreatedEvent(
-                    loadConfig = handlerInfo.loadConfig.copy(adType = reportType),
-                    networkName = handlerInfo.adapterName
+                    loadConfig = loadInfo.loadConfig.copy(adType = reportType),
+                    networkName = loadInfo.adapterName
                 )
             )
         }

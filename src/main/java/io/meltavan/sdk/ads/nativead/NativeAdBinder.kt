@@ -203,14 +203,14 @@ internal object NativeAdBinder {
          * bound as L2 reports once, then remembers L2.
          */
         val templateMismatchEvent = if (previousTemplate != null && previousTemplate != template) {
-            // The event needs the ad network handler's load config and adapter name; without a
-            // handler the mismatch is only logged.
-            ad.adNetworkHandler?.let { handler ->
-                AdEvent.NativeAdConfigureAdViewTemplateMismatchEvent(handler.loadConfig, handler.adapterName)
+            // The event needs the adapter load info's load config and adapter name; without it the
+            // mismatch is only logged.
+            ad.adapterLoadInfo?.let { loadInfo ->
+                AdEvent.NativeAdConfigureAdViewTemplateMismatchEvent(loadInfo.loadConfig, loadInfo.adapterName)
             } ?: run {
                 Logger.logDebug(
                     "",
-                    "bind: template mismatch ($previousTemplate -> $template) for adId=${ad.data.adId} but adNetworkHandler is null — skipping template mismatch event.",
+                    "bind: template mismatch ($previousTemplate -> $template) for adId=${ad.data.adId} but adapterLoadInfo is null — skipping template mismatch event.",
                 )
                 null
             }

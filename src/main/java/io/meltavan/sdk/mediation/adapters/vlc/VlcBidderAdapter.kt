@@ -59,9 +59,8 @@ internal class VlcBidderAdapter : MediationAdapter<NativeAdExtended> {
         initParams: Map<String, Any?>,
         callback: AdapterInitCallback
     ) {
-        val logTag = TAG
-        Logger.logDebug(logTag, "Initializing VlcBidderAdapter")
-        Logger.logDebug(logTag, "  Init params: $initParams")
+        Logger.logDebug(TAG, "Initializing VlcBidderAdapter")
+        Logger.logDebug(TAG, "  Init params: $initParams")
 
         // Complete initialization on the main thread
         MainThreadHandler.mainHandler.post {
@@ -227,8 +226,8 @@ internal class VlcBidderAdapter : MediationAdapter<NativeAdExtended> {
             // Random identifier generated for each parsed ad
             val adId = UUID.randomUUID().toString()
 
-            // bidId is a fresh UUID and is never read from the payload, so parsing the same
-            // payload twice gives two different bidIds. A missing or null clickTracking becomes an
+            // id is a fresh UUID and is never read from the payload, so parsing the same
+            // payload twice gives two different ids. A missing or null clickTracking becomes an
             // empty list, while adTemplateId and expandButton stay null when absent. The NativeAd
             // fields above are copied one for one from the parsed payload.
             return NativeAdExtended(

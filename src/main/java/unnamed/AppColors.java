@@ -32,7 +32,6 @@ public final class AppColors {
         primary = ColorKt.Color(4289967027L);
         secondary = ColorKt.Color(4285887861L);
         tertiary = ColorKt.Color(4282664004L);
-        ColorKt.Color(4281874488L);
         onSurface = ColorKt.Color(4281084972L);
         onSurfaceVariant = ColorKt.Color(4280163870L);
         outline = ColorKt.Color(1728053247);

@@ -122,7 +122,7 @@ public final class HeroLayoutBinding implements ViewBinding {
          // happens only here, after every lookup has passed, so a missing view is always reported
          // before a wrong root type.
          return new HeroLayoutBinding((FrameLayout) rootView, binding_velocityAdCollapseBar,
-             (LinearLayout) velocityAdContentLayout, binding_velocityAdCta, velocityAdDescription,
+             velocityAdContentLayout, binding_velocityAdCta, velocityAdDescription,
              binding_velocityAdHeader, velocityAdHeroImage, (FrameLayout) rootView);
       }
       String missingId = rootView.getResources().getResourceName(id);

@@ -422,7 +422,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         /**
          * Offset added to template ordinals in getViewType.
          */
-        private const val VIEW_TYPE_BASE = 1308891
+        internal const val VIEW_TYPE_BASE = 1308891
         /**
          * Returned by getViewType when the ad has not loaded or has no template.
          */

@@ -30,7 +30,6 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import coil.util.CoilUtils
-import com.google.android.material.card.MaterialCardView
 import io.meltavan.sdk.R
 import io.meltavan.sdk.ads.theme.ad.AdColors
 import io.meltavan.sdk.models.VelocityNativeAd
@@ -48,7 +47,7 @@ import unnamed.ImpressionVisibilityMonitor
 import unnamed.NativeAdThemeConfig
 import unnamed.ResolvedAdColors
 import unnamed.RoundedOutlineProvider
-import unnamed.SolidShaderFactory
+import unnamed.FadeShaderFactory
 import unnamed.HeroLayoutBinding
 import unnamed.HeaderCtaLayoutBinding
 import unnamed.BrandLayoutBinding
@@ -160,9 +159,7 @@ internal object NativeAdBinder {
             ),
         )
 
-        (adView as MaterialCardView).apply {
-            // The view is treated as a MaterialCardView so the card fill and border can be set
-            // directly.
+        adView.apply {
             setCardBackgroundColor(colors.cardBackground)
             strokeColor = colors.cardBorder
             // Stroke width is the display density truncated to whole pixels, e.g. density 2.625
@@ -558,11 +555,11 @@ internal object NativeAdBinder {
             ?: context.getString(R.string.velocity_see_more)
 
         bar.velocityCollapseChevron.imageTintList = ColorStateList.valueOf(theme.colors.brandText)
-        // A rectangle PaintDrawable whose shader comes from SolidShaderFactory, built from the
+        // A rectangle PaintDrawable whose shader comes from FadeShaderFactory, built from the
         // card background colour so the strip follows the theme's card colour.
         bar.velocityCollapseGradient.background = PaintDrawable().apply {
             shape         = RectShape()
-            shaderFactory = SolidShaderFactory(theme.colors.cardBackground)
+            shaderFactory = FadeShaderFactory(theme.colors.cardBackground)
         }
 
         // Tapping anywhere on the bar expands the ad view.

@@ -22,6 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.annotation.VisibleForTesting
 import com.google.android.material.card.MaterialCardView
+import io.meltavan.sdk.models.VelocityNativeAd
 import unnamed.AdEntryAnimator
 import unnamed.AdTemplate
 import unnamed.BrandLayoutBinding
@@ -192,7 +193,7 @@ class VelocityNativeAdView(
         @JvmStatic
         fun create(context: Context, viewType: Int): VelocityNativeAdView {
             // Ad view types start at this offset.
-            val adTemplateOrdinal = viewType - 1308891
+            val adTemplateOrdinal = viewType - VelocityNativeAd.VIEW_TYPE_BASE
             // The ranges are cut at the first template of each size. An ordinal below S1.ordinal
             // gives XS, one from S1 up to just below M1 gives S, and so on. Anything at or above
             // L1, including out-of-range values, falls through to L.
@@ -282,7 +283,7 @@ class VelocityNativeAdView(
             // The view type is checked with the same offset used by create. The offset itself
             // gives ordinal 0 and returns true. One below it gives -1 and returns false. The
             // offset plus entries.size is also rejected.
-            val adTemplateOrdinal = viewType - 1308891
+            val adTemplateOrdinal = viewType - VelocityNativeAd.VIEW_TYPE_BASE
             return adTemplateOrdinal >= 0 && adTemplateOrdinal < AdTemplate.entries.size
         }
     }

@@ -11,20 +11,19 @@ import android.graphics.drawable.ShapeDrawable.ShaderFactory;
 
 import androidx.annotation.ColorInt;
 
-public final class SolidShaderFactory extends ShaderFactory {
+public final class FadeShaderFactory extends ShaderFactory {
    public final int color;
 
-   public SolidShaderFactory(@ColorInt int color) {
+   public FadeShaderFactory(@ColorInt int color) {
       super();
       this.color = color;
    }
 
    @Override
    public Shader resize(int width, int height) {
-      float h = (float)height;
       int c = this.color;
       int transparent = c & 16777215;
-      int solid = c & 16777215 | 0xB3000000; // 70% alpha
-      return new LinearGradient(0.0f, 0.0f, 0.0f, h, new int[]{transparent, solid, c, c}, new float[]{0.0f, 0.33f, 0.58f, 1.0f}, TileMode.CLAMP);
+      int translucent = c & 16777215 | 0xB3000000; // 70% alpha
+      return new LinearGradient(0.0f, 0.0f, 0.0f, height, new int[]{transparent, translucent, c, c}, new float[]{0.0f, 0.33f, 0.58f, 1.0f}, TileMode.CLAMP);
    }
 }

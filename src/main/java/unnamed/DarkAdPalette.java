@@ -6,8 +6,8 @@
  */
 package unnamed;
 
-public final class LayoutDimensA {
-   public static final LayoutDimensA INSTANCE = new LayoutDimensA();
+public final class DarkAdPalette {
+   public static final DarkAdPalette INSTANCE = new DarkAdPalette();
    public static final long darkBackgroundSecondary = SdkColors.DARK.backgroundSecondary;
    public static final long darkTextSecondary = SdkColors.DARK.textSecondary;
    public static final long darkTextSecondary2 = SdkColors.DARK.textSecondary;
@@ -22,6 +22,6 @@ public final class LayoutDimensA {
    public static final long darkBorderDefault = SdkColors.DARK.borderDefault;
    public static final long darkBorderDefault2 = SdkColors.DARK.borderDefault;
 
-   private LayoutDimensA() {
+   private DarkAdPalette() {
    }
 }

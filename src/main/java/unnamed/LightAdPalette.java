@@ -6,8 +6,8 @@
  */
 package unnamed;
 
-public final class LayoutDimensB {
-   public static final LayoutDimensB INSTANCE = new LayoutDimensB();
+public final class LightAdPalette {
+   public static final LightAdPalette INSTANCE = new LightAdPalette();
    public static final long lightBackgroundSecondary = SdkColors.LIGHT.backgroundSecondary;
    public static final long lightTextSecondary = SdkColors.LIGHT.textSecondary;
    public static final long lightTextSecondary2 = SdkColors.LIGHT.textSecondary;
@@ -22,6 +22,6 @@ public final class LayoutDimensB {
    public static final long lightBorderDefault = SdkColors.LIGHT.borderDefault;
    public static final long lightBorderDefault2 = SdkColors.LIGHT.borderDefault;
 
-   private LayoutDimensB() {
+   private LightAdPalette() {
    }
 }

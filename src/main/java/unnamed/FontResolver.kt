@@ -41,8 +41,8 @@ object FontResolver {
     }
 
     @JvmStatic
-    fun toArgb(argb: Long): Int {
-        val color = Color(argb.toULong())
+    fun toArgb(packedColor: Long): Int {
+        val color = Color(packedColor.toULong())
         val alpha = color.alpha * 255
         val red = color.red * 255
         val green = color.green * 255
